@@ -1,0 +1,44 @@
+package app.diary.ui;
+
+import android.view.View;
+
+import com.valrebex.secretdiary.activites.ImageFolderActivity;
+
+/**
+ * Click handler for a folder row. It records the folder name as the current selection, then swaps
+ * the folder list for the image list.
+ */
+public class FolderClickListener implements View.OnClickListener {
+
+    public final FolderInfo folderInfo;
+    public final FolderAdapter adapter;
+    public final String folderName;
+
+    public FolderClickListener(FolderAdapter adapter, String folderName, FolderInfo folderInfo) {
+        this.adapter = adapter;
+        this.folderName = folderName;
+        this.folderInfo = folderInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FolderAdapter adapter = this.adapter;
+        adapter.selection.folderPath = folderName;
+        FolderPickerHost host = adapter.host;
+        String name = folderInfo.label;
+
+        // The cast assumes the host is ImageFolderActivity. Any other host throws
+        // ClassCastException.
+        ImageFolderActivity activity = (ImageFolderActivity) host;
+        activity.imageRecycler.setVisibility(View.VISIBLE);
+        activity.folderRecycler.setVisibility(View.GONE);
+        activity.imageAdapter.a_6.b();
+
+        if (activity.folderRecycler.getVisibility() == View.VISIBLE) {
+            activity.selectedListTitle.setText("Select Folder");
+            return;
+        }
+        // The title shows the folder's label, not the name stored in the selection.
+        activity.selectedListTitle.setText(name);
+    }
+}

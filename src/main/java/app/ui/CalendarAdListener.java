@@ -1,0 +1,18 @@
+package app.ui;
+
+import com.valrebex.secretdiary.activites.CalenderActivity;
+import com.google.android.gms.ads.AdListener;
+
+public class CalendarAdListener extends AdListener {
+    public final CalenderActivity activity;
+
+    public CalendarAdListener(CalenderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        // A failed load removes the placeholder (8 is GONE), so it takes no layout space.
+        this.activity.adPlaceholder.setVisibility(8);
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.c.b.b.e.a.a5;
+
+import com.valrebex.secretdiary.R;
+import com.valrebex.secretdiary.activites.ImageFolderActivity;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.List;
+
+public class ImageFolderNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    public final ImageFolderActivity activity;
+
+    public ImageFolderNativeAdListener(ImageFolderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        // Only the native ad view stays visible; the other banner and the fallback message are
+        // hidden.
+        this.activity.fbNativeBanner.setVisibility(8);
+        this.activity.googleNativeBanner.setVisibility(0);
+        this.activity.adMessage.setVisibility(8);
+        // Inflated with no parent; it is attached to the banner container at the end.
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) this.activity.getLayoutInflater().inflate(R.layout.google_native_banner, null);
+        // Each asset view is registered before setNativeAd so the ad view knows which views belong
+        // to the ad.
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline1));
+        adView.setImageView(adView.findViewById(R.id.appinstall_image));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        // The cast assumes the loaded ad is an a5; any other type throws ClassCastException.
+        a5 appInstallAd = (a5) nativeAd;
+        if (appInstallAd.c == null) {
+            // Invisible (4) rather than gone, so the icon's space stays and the layout does not
+            // shift.
+            adView.getIconView().setVisibility(4);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.c.b_4);
+            adView.getIconView().setVisibility(0);
+        }
+        List<NativeAd.Image> images = appInstallAd.b_4;
+        // With an empty list the image view keeps whatever the layout gives it.
+        if (images.size() > 0) {
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
+        }
+        adView.setNativeAd(nativeAd);
+        // Clearing first keeps a later load from stacking a second ad view.
+        this.activity.googleNativeBanner.removeAllViews();
+        this.activity.googleNativeBanner.addView(adView);
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.c.b.b.e.a.a5;
+
+import com.valrebex.secretdiary.R;
+import com.valrebex.secretdiary.activites.MusicActivity;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.List;
+
+/**
+ * Puts a loaded native ad into the music screen's Google banner slot. It hides the Facebook banner
+ * and the fallback ad text.
+ */
+public class MusicNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    public final MusicActivity activity;
+
+    public MusicNativeAdListener(MusicActivity musicActivity) {
+        this.activity = musicActivity;
+    }
+
+    @Override
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+        activity.facebookBanner.setVisibility(View.GONE);
+        activity.googleBanner.setVisibility(View.VISIBLE);
+        activity.adText.setVisibility(View.GONE);
+        // Inflated without a parent, because it is added to the banner layout at the end.
+        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater()
+                .inflate(R.layout.google_native_banner, null);
+        // Asset views are registered first, and setNativeAd at the end binds the ad to them.
+        unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.appinstall_headline1));
+        unifiedNativeAdView.setImageView(unifiedNativeAdView.findViewById(R.id.appinstall_image));
+        unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.appinstall_body));
+        unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.appinstall_call_to_action));
+        unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.appinstall_app_icon));
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+        // With no icon the view becomes INVISIBLE, not GONE, so the layout keeps its space.
+        if (((a5) unifiedNativeAd).c == null) {
+            unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
+        } else {
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(((a5) unifiedNativeAd).c.b_4);
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
+        }
+        List<NativeAd.Image> images = ((a5) unifiedNativeAd).b_4;
+        // Only the first image is shown. With no images the image view keeps its layout default.
+        if (images.size() > 0) {
+            ((ImageView) unifiedNativeAdView.getImageView()).setImageDrawable(((NativeAd.Image) images.get(0))
+                    .getDrawable());
+        }
+        unifiedNativeAdView.setNativeAd(unifiedNativeAd);
+        // Clearing first keeps a single ad in the slot when a later ad loads.
+        activity.googleBanner.removeAllViews();
+        activity.googleBanner.addView(unifiedNativeAdView);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import app.diary.ui.ColorPickerDialog;
+import com.valrebex.secretdiary.activites.NoteActivity;
+
+public class NoteColorListener implements ColorPickerDialog.OnColorPickedListener {
+    public final NoteActivity activity;
+
+    public NoteColorListener(NoteActivity activity) {
+        this.activity = activity;
+    }
+
+    // A solid colour replaces any background image and marks the note as changed.
+    @Override
+    public final void setColor(int i) {
+        NoteActivity activity = this.activity;
+        activity.noteLayout.setBackgroundColor(i);
+        // The image is cleared so backgroundColor is the only background the activity records.
+        activity.backgroundImage = null;
+        activity.backgroundColor = i;
+        activity.modified = true;
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.valrebex.secretdiary.activites.SplashActivity;
+
+public class SplashCancelListener implements DialogInterface.OnClickListener {
+    public final SplashActivity activity;
+
+    public SplashCancelListener(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // cancel, not dismiss, so any cancel listener on the dialog also runs.
+        dialogInterface.cancel();
+    }
+}
