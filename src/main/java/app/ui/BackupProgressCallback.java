@@ -7,7 +7,7 @@ import com.valrebex.secretdiary.activites.NoteActivity;
 /**
  * Only keeps the activity and progress dialog it was given; it adds no behaviour of its own.
  */
-public class BackupProgressCallback implements SaveTask.SaveCallback {
+public class BackupProgressCallback implements SaveNoteTask.SaveCallback {
     public final NoteActivity activity;
     public final ProgressDialog dialog;
 

@@ -16,9 +16,9 @@ public class CalendarScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // A dy of zero, a scroll with no vertical movement, leaves the button as it is.
         if (dy > 0) {
-            this.activity.welcomeFab.i(null, true);
+            this.activity.welcomeFab.hide();
         } else if (dy < 0) {
-            this.activity.welcomeFab.o();
+            this.activity.welcomeFab.show();
         }
     }
 }

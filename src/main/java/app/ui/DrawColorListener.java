@@ -14,11 +14,11 @@ public class DrawColorListener implements ColorPickerDialog.OnColorPickedListene
     @Override
     public final void setColor(int i) {
         DrawActivity activity = this.activity;
-        activity.drawView.setBackground(null);
-        activity.backgroundColor = i;
-        activity.drawView.setBackgroundColor(i);
+        activity.drawingLayout.setBackground(null);
+        activity.previousColor = i;
+        activity.drawingLayout.setBackgroundColor(i);
         // Clearing the flag keeps the activity's record in line with the view, which now shows
         // only the colour.
-        activity.hasBackgroundImage = false;
+        activity.hasBackground = false;
     }
 }

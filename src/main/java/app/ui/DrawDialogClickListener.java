@@ -12,6 +12,6 @@ public final class DrawDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DrawActivity.onDialogButtonClick();
+        DrawActivity.noOp();
     }
 }

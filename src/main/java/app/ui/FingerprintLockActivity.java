@@ -7,14 +7,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 
 import com.valrebex.secretdiary.R;
 
@@ -35,7 +38,7 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
     public int retryCount = 0;
 
     @TargetApi(23)
-    public class FingerprintCallback extends a.h.g.a.b_2.a_2 {
+    public class FingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
         public Context context;
 
@@ -54,12 +57,27 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
                 Toast.makeText(FingerprintLockActivity.this, str, Toast.LENGTH_SHORT).show();
             }
         }
+
+        @Override
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+            showResult("Fingerprint recognized.", true);
+        }
+
+        @Override
+        public void onAuthenticationFailed() {
+            showResult("Fingerprint not recognized. Try again.", false);
+        }
+
+        @Override
+        public void onAuthenticationError(int errMsgId, CharSequence errString) {
+            showResult(String.valueOf(errString), false);
+        }
     }
 
     public KeyStore keyStore;
     public Cipher cipher;
-    public a.h.g.a.b_2 fingerprintManager;
-    public a.h.i.a_2 cancellationSignal;
+    public FingerprintManagerCompat fingerprintManager;
+    public CancellationSignal cancellationSignal;
 
     /**
      * Generates a new AES/CBC/PKCS7 key in the Android keystore on every call. It then binds a
@@ -99,20 +117,13 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
                 FingerprintCallback(this);
 
         // Start listening for a fingerprint, cancellable through cancellationSignal
-        cancellationSignal = new a.h.i.a_2();
+        cancellationSignal = new CancellationSignal();
         // Listening starts only with USE_FINGERPRINT granted and on API 23 or later. Otherwise the
         // method returns quietly, with no error callback.
-        if (a.h.e.a_2.a(fingerprintCallback.context, Manifest.permission.USE_FINGERPRINT)
+        if (ContextCompat.checkSelfPermission(fingerprintCallback.context, Manifest.permission.USE_FINGERPRINT)
                 == PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager manager = a.h.g.a.b_2.a(fingerprintManager.a);
-                if (manager != null) {
-                    CancellationSignal signal = cancellationSignal != null
-                            ? (CancellationSignal) cancellationSignal.b() : null;
-                    manager.authenticate(cipher != null ? new FingerprintManager.CryptoObject(cipher) : null,
-                            signal, 0, new a.h.g.a.a_2(fingerprintCallback), null);
-                }
-            }
+            fingerprintManager.authenticate(new FingerprintManagerCompat.CryptoObject(cipher), 0,
+                    cancellationSignal, fingerprintCallback, null);
         }
     }
 
@@ -127,15 +138,12 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || fingerprintManager == null) {
             return false;
         }
-        FingerprintManager hardwareManager = a.h.g.a.b_2.a(fingerprintManager.a);
-        if (hardwareManager == null || !hardwareManager.isHardwareDetected()) {
+        if (!fingerprintManager.isHardwareDetected()) {
             return false;
         }
         // The "finger" preference defaults to true, so fingerprint unlock stays on until it is
         // turned off.
-        FingerprintManager enrolledManager = a.h.g.a.b_2.a(fingerprintManager.a);
-        return enrolledManager != null
-                && enrolledManager.hasEnrolledFingerprints()
+        return fingerprintManager.hasEnrolledFingerprints()
                 && PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("finger", true);
     }
@@ -154,7 +162,7 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
     public void finish() {
         // Listening stops before the activity finishes.
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
         }
         super.finish();
     }
@@ -162,12 +170,12 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (r() != null) {
-            r().f();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         //Create the fingerprint manager instance
-        fingerprintManager = new a.h.g.a.b_2(this);
+        fingerprintManager = FingerprintManagerCompat.from(this);
     }
 
     @Override
@@ -179,9 +187,9 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
 
             // Permission is requested with code 40, but the result is not awaited. The prompt
             // check below runs at once.
-            if (isFingerprintAvailable() && a.h.e.a_2.a(this,
+            if (isFingerprintAvailable() && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
-                a.h.d.a_2.l(this, new String[]{Manifest.permission.USE_FINGERPRINT}, 40);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.USE_FINGERPRINT}, 40);
             }
             if (isFingerprintAvailable()) {
                 try {
@@ -231,13 +239,13 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
      */
     public void onDialogDismissed() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
         }
     }
 
     public void onDialogCancelled() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
         }
     }
 }

@@ -4,8 +4,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.b.e.a.a5;
-
 import com.valrebex.secretdiary.R;
 import com.valrebex.secretdiary.activites.ImageFolderActivity;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -40,17 +38,15 @@ public class ImageFolderNativeAdListener implements UnifiedNativeAd.OnUnifiedNat
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        // The cast assumes the loaded ad is an a5; any other type throws ClassCastException.
-        a5 appInstallAd = (a5) nativeAd;
-        if (appInstallAd.c == null) {
+        if (nativeAd.getIcon() == null) {
             // Invisible (4) rather than gone, so the icon's space stays and the layout does not
             // shift.
             adView.getIconView().setVisibility(4);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.c.b_4);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        List<NativeAd.Image> images = appInstallAd.b_4;
+        List<NativeAd.Image> images = nativeAd.getImages();
         // With an empty list the image view keeps whatever the layout gives it.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());

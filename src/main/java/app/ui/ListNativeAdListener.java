@@ -4,8 +4,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.b.e.a.a5;
-
 import com.valrebex.secretdiary.R;
 import com.valrebex.secretdiary.activites.ListActivity;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -35,14 +33,13 @@ public class ListNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        a5 appInstallAd = (a5) nativeAd;
-        if (appInstallAd.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(4);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.c.b_4);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        List<NativeAd.Image> images = appInstallAd.b_4;
+        List<NativeAd.Image> images = nativeAd.getImages();
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }

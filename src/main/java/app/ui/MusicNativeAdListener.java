@@ -5,8 +5,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.b.e.a.a5;
-
 import com.valrebex.secretdiary.R;
 import com.valrebex.secretdiary.activites.MusicActivity;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -44,13 +42,13 @@ public class MusicNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdL
         ((TextView) unifiedNativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         // With no icon the view becomes INVISIBLE, not GONE, so the layout keeps its space.
-        if (((a5) unifiedNativeAd).c == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(((a5) unifiedNativeAd).c.b_4);
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        List<NativeAd.Image> images = ((a5) unifiedNativeAd).b_4;
+        List<NativeAd.Image> images = unifiedNativeAd.getImages();
         // Only the first image is shown. With no images the image view keeps its layout default.
         if (images.size() > 0) {
             ((ImageView) unifiedNativeAdView.getImageView()).setImageDrawable(((NativeAd.Image) images.get(0))

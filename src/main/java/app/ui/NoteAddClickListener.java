@@ -14,6 +14,6 @@ public class NoteAddClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click, with its view, to the activity's own handler.
-        this.activity.onAddNoteClicked(view);
+        this.activity.openGallery(view);
     }
 }

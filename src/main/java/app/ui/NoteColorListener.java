@@ -14,10 +14,10 @@ public class NoteColorListener implements ColorPickerDialog.OnColorPickedListene
     @Override
     public final void setColor(int i) {
         NoteActivity activity = this.activity;
-        activity.noteLayout.setBackgroundColor(i);
-        // The image is cleared so backgroundColor is the only background the activity records.
-        activity.backgroundImage = null;
-        activity.backgroundColor = i;
+        activity.paperLayout.setBackgroundColor(i);
+        // The image is cleared so paperColor is the only background the activity records.
+        activity.backgroundImagePath = null;
+        activity.paperColor = i;
         activity.modified = true;
     }
 }

@@ -31,10 +31,10 @@ public class PinUnlockRunnable implements Runnable {
             this.activity.pinLayout.startAnimation(this.activity.shakeAnimation);
             // The count is checked before it grows, so from 0 the security dialog first shows on
             // the third wrong pin and on each after.
-            if (this.activity.failedAttempts > 1) {
+            if (this.activity.retryCount > 1) {
                 new SecurityQuestionDialog(this.activity).show();
             }
-            this.activity.failedAttempts++;
+            this.activity.retryCount++;
         }
         // Reset the entered digits and the indicator dots.
         this.activity.enteredCount = 0;

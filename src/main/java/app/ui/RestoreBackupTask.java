@@ -2,8 +2,11 @@ package app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valrebex.secretdiary.Application;
 import com.valrebex.secretdiary.R;
@@ -115,6 +118,8 @@ public class RestoreBackupTask extends AsyncTask<Void, String, Boolean> {
         }
         if (b.booleanValue()) {
             Toast.makeText(this.context, "Backup has been restored Successfully", 0).show();
+            // CalenderActivity reloads its entries on this broadcast.
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("RESTORE_COMPLETED"));
         } else {
             Toast.makeText(this.context, "Unable to restore Backup from Sd card", 0).show();
         }

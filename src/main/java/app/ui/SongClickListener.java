@@ -45,7 +45,7 @@ public class SongClickListener implements View.OnClickListener {
             // Only this row's wave image is shown here. Other rows change only through the
             // adapter.
             itemHolder.waveImage.setVisibility(View.VISIBLE);
-            adapter.a_6.b();
+            adapter.notifyDataSetChanged();
         } else
             Toast.makeText(adapter.activity, "File not Found..", Toast.LENGTH_SHORT).show();
     }

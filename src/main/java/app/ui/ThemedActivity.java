@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.emoji.ThemeManager;
 import com.valrebex.secretdiary.activites.GalleryActivity;
 import com.valrebex.secretdiary.activites.SettingActivity;
 
 @SuppressLint("Registered")
-public class ThemedActivity extends h {
+public class ThemedActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // GalleryActivity and SettingActivity get fixed themes; every other subclass lets

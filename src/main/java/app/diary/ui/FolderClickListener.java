@@ -5,7 +5,7 @@ import android.view.View;
 import com.valrebex.secretdiary.activites.ImageFolderActivity;
 
 /**
- * Click handler for a folder row. It records the folder name as the current selection, then swaps
+ * Click handler for a folder row. It records the folder's bucket id as the current one, then swaps
  * the folder list for the image list.
  */
 public class FolderClickListener implements View.OnClickListener {
@@ -23,16 +23,16 @@ public class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FolderAdapter adapter = this.adapter;
-        adapter.selection.folderPath = folderName;
+        com.valrebex.secretdiary.Application.getInstance().currentBucketId = folderName;
         FolderPickerHost host = adapter.host;
         String name = folderInfo.label;
 
         // The cast assumes the host is ImageFolderActivity. Any other host throws
         // ClassCastException.
         ImageFolderActivity activity = (ImageFolderActivity) host;
-        activity.imageRecycler.setVisibility(View.VISIBLE);
+        activity.recycler.setVisibility(View.VISIBLE);
         activity.folderRecycler.setVisibility(View.GONE);
-        activity.imageAdapter.a_6.b();
+        activity.imageAdapter.notifyDataSetChanged();
 
         if (activity.folderRecycler.getVisibility() == View.VISIBLE) {
             activity.selectedListTitle.setText("Select Folder");

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.diary.ui.emoji.NoteActionListener;
 
@@ -32,9 +34,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder viewHolder = (ImageViewHolder) holder;
-        b.e.a.z request = b.e.a.v.d().e(files.get(position));
-        request.e(R.color.white);
-        request.d(viewHolder.thumbnail, null);
+        RequestCreator request = Picasso.get().load(files.get(position));
+        request.placeholder(R.color.white);
+        request.into(viewHolder.thumbnail);
     }
 
     @Override
@@ -55,7 +57,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            listener.onOpen(f());
+            listener.onOpen(getAdapterPosition());
         }
     }
 }

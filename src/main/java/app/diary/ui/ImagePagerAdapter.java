@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import com.squareup.picasso.Picasso;
 
 import com.valrebex.secretdiary.R;
 
@@ -35,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.image_full, container, false);
-        b.e.a.v.d().e(new File(paths.get(position))).d((ImageView) view.findViewById(R.id.iv), null);
+        Picasso.get().load(new File(paths.get(position))).into((ImageView) view.findViewById(R.id.iv));
         container.addView(view, 0);
         return view;
     }

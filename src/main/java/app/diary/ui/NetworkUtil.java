@@ -3,6 +3,8 @@ package app.diary.ui;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import java.io.File;
+
 public class NetworkUtil {
 
     public static boolean available = false;
@@ -20,5 +22,28 @@ public class NetworkUtil {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * Makes dir exist and deletes everything in it, e.g. an earlier pack. False when the folder
+     * cannot be made or something in it cannot be deleted.
+     */
+    public static boolean prepareDir(File dir) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return false;
+        }
+        for (File child : children) {
+            if (child.isDirectory() && !prepareDir(child)) {
+                return false;
+            }
+            if (!child.delete()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

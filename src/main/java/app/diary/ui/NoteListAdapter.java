@@ -144,14 +144,14 @@ public class NoteListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (view.equals(deleteButton))
-                listener.onDelete(f());
+                listener.onDelete(getAdapterPosition());
             else
-                listener.onOpen(f());
+                listener.onOpen(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
-            listener.onDelete(f());
+            listener.onDelete(getAdapterPosition());
             return true;
         }
     }

@@ -21,7 +21,7 @@ public class PatternSaveListener implements PatternView.OnPatternListener {
 
 
     @Override
-    public void onPatternDetected(List<PatternView.Cell> pattern, String SimplePattern) {
+    public void onPatternDetected(List<PatternView.PatternCell> pattern, String SimplePattern) {
 
         if (SimplePattern.length() > 3) {
             dialog.patternView.setDisplayMode(PatternView.DisplayMode.Correct);
@@ -64,7 +64,7 @@ public class PatternSaveListener implements PatternView.OnPatternListener {
     }
 
     @Override
-    public void onPatternProgress(List<PatternView.Cell> pattern, String SimplePattern) {
+    public void onPatternCellAdded(List<PatternView.PatternCell> pattern, String SimplePattern) {
 
     }
 

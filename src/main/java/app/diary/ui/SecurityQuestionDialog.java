@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valrebex.secretdiary.R;
@@ -21,19 +20,14 @@ public class SecurityQuestionDialog extends AlertDialog {
         String message = context.getString(R.string.casdsdcas) +
                 context.getString(R.string.cascxascascasc) + "\n\n" + context.getString(R.string.cdca) +
                 context.getResources().getStringArray(R.array.SecurityQuestions)[prefs.getInt("ques_ques", 0)];
-        // Set the message directly on the alert controller
-        AlertController mAlert = d;
-        mAlert.f = message;
-        if (mAlert.F != null)
-            mAlert.F.setText(message);
+        // Set the message on the dialog
+        setMessage(message);
 
         setTitle(context.getString(R.string.csadcasc));
         final EditText answerInput = new EditText(context);
         answerInput.setHint(R.string.cascas);
         // Use the answer field as the dialog's custom view
-        mAlert.h = answerInput;
-        mAlert.i = 0;
-        mAlert.n = false;
+        setView(answerInput);
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.qqwsqw),
                 new SecurityAnswerListener(this, answerInput, prefs, context));
     }

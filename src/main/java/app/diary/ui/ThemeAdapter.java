@@ -58,7 +58,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                // instance keeps its old theme until initialize() runs again.
                PreferenceManager.getDefaultSharedPreferences(v.getContext())
                         .edit()
-                        .putString("which_theme", themes[f()].themeKey)
+                        .putString("which_theme", themes[getAdapterPosition()].themeKey)
                         .putBoolean("theme_choosen", true)
                         .apply();
                 dialog.dismiss();
@@ -93,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         viewHolder.titleText.setText(item.displayName);
         // colorRes is a resource id, not a color, and must be resolved through Resources before it
         // is applied.
-        int resolvedColor = viewHolder.b_4
+        int resolvedColor = viewHolder.itemView
                 .getResources()
                 .getColor(item.colorRes);
         viewHolder.cardView.setCardBackgroundColor(resolvedColor);

@@ -29,7 +29,7 @@ public class ThemeDialog extends Dialog {
         // The list is built in code, with no layout resource.
         RecyclerView recyclerView = new RecyclerView(context);
         setContentView(recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new ThemeAdapter(this));
         Toast.makeText(getContext(), R.string.acascasc, Toast.LENGTH_LONG).show();
     }

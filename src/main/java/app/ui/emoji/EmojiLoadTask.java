@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.diary.ui.BundledEmojiPack;
+import app.diary.ui.NetworkUtil;
 
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.loader.EmojiLoadingManager;

@@ -1,8 +1,8 @@
 package com.valrebex.secretdiary;
 
-import a.b.k.j;
-import a.h.e.a_2;
-import a.s.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Application object that keeps static handles to itself, its preferences, its diary storage and a
  * map from image bucket id to folder entries. It also receives location updates.
  */
-public class Application extends f_2 implements LocationListener {
+public class Application extends MultiDexApplication implements LocationListener {
     public static Application sharedInstance;
     public static Application instance;
     public static DiaryStorage dataManager;
@@ -71,14 +71,14 @@ public class Application extends f_2 implements LocationListener {
 
     @Override
     public void onCreate() {
-        j.l(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         Application.instance = this;
         Application.sharedInstance = this;
         Application.preferences = PreferenceManager.getDefaultSharedPreferences((Context) this);
 
         AppConfig.init(this);
         EmojiLoadingManager.loadData((Context) this);
-        ThemeManager.initialize(this).register(this);
+        ThemeManager.initialize(this).applyApplicationTheme(this);
 
         // super.onCreate, the preference reset and the location request all run only when
         // AppConfig reports enabled.
@@ -90,10 +90,10 @@ public class Application extends f_2 implements LocationListener {
                 sharedpreferences.edit().clear().apply();
             }
             // Below API 23 the network provider is asked for updates with zero interval and zero
-            // distance. This is skipped when both a_2.a checks return non-zero.
+            // distance. This is skipped when both checkSelfPermission checks return non-zero.
             if (Build.VERSION.SDK_INT < 23) {
                 this.locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-                if (a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     return;
                 }
                 this.locationManager.requestLocationUpdates("network", 0L, 0.0F, (LocationListener) this);
@@ -107,7 +107,7 @@ public class Application extends f_2 implements LocationListener {
     public void onLocationChanged(Location location) {
         // The first update removes this listener whenever either check returns 0, so at most one
         // update is acted on.
-        if (a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             this.locationManager.removeUpdates((LocationListener) this);
         }
     }

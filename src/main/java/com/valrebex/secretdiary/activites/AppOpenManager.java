@@ -1,9 +1,9 @@
 package com.valrebex.secretdiary.activites;
 
-import a.p.e_2;
-import a.p.h;
-import a.p.p;
-import a.p.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +23,7 @@ import java.util.Date;
  * Tracks the latest started or resumed activity and shows a cached app open ad when the process
  * lifecycle reaches ON_START.
  */
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public static boolean isShowingAd = false;
     public static AppOpenAd appOpenAd = null;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -33,7 +33,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     public AppOpenManager(Application application) {
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
-        q.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -67,7 +67,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     }
 
     /** LifecycleObserver methods */
-    @p(e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         StringBuilderUtil.newBuilder("...onStart......appOpenAd ::: ").append(appOpenAd).toString();
         // Shows only when nothing is on screen, an ad is cached and adsEnabled is false. onPause
@@ -125,12 +125,12 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
     }
 
-    @p(e_2.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
 
     }
 
-    @p(e_2.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause()
     {
         // Same as setting adsEnabled to splashShown.

@@ -1,9 +1,9 @@
 package com.valrebex.secretdiary.activites;
 
-import a.b.k.k;
+import androidx.appcompat.app.ActionBar;
 import a.b.k.r;
-import a.b.k.s;
-import a.b.k.v;
+import androidx.core.view.GravityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,7 +44,7 @@ import app.ui.CalendarAdListener;
 import app.diary.ui.base.NativeAdLoadedListener;
 import app.diary.ui.util.DiaryStorage;
 import app.ui.emoji.NoteLifecycleHelper;
-import app.diary.ui.util.EntryActionListener;
+import app.diary.ui.emoji.NoteActionListener;
 import app.diary.ui.NetworkUtil;
 import app.diary.ui.NoteListAdapter;
 import app.diary.ui.FolderInfo;
@@ -77,7 +78,7 @@ import org.json.JSONObject;
  * entries in the selected month, and hosts the navigation drawer, a native ad and the shared
  * interstitial.
  */
-public class CalenderActivity extends ThemedActivity implements CalendarView.RobotoCalendarListener, EntryActionListener, NavigationView.OnNavigationItemSelectedListener {
+public class CalenderActivity extends ThemedActivity implements CalendarView.RobotoCalendarListener, NoteActionListener, NavigationView.OnNavigationItemSelectedListener {
     public List<File> files = new ArrayList<>();
     /**
      * Built as day_month_year with a zero-based month, e.g. 5 March 2021 gives "5_2_2021".
@@ -140,7 +141,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             files.addAll(items);
         }
         if (files != null && files.size() != 0) {
-            adapter.mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
             welcomeRecycler.setVisibility(View.VISIBLE);
             noEntryText.setVisibility(View.GONE);
         } else {
@@ -150,7 +151,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     }
 
     @Override
-    public void onDeleteEntry(final int position) {
+    public void onDelete(final int position) {
 
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.delete_diary_entry))
@@ -164,7 +165,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     }
 
     @Override
-    public void onOpenEntry(final int position) {
+    public void onOpen(final int position) {
         // The name is stored before reading, so it stays set even if reading or parsing fails.
         selectedFileName = (files.get(position)).getName();
         StringBuilder stringBuilder = new StringBuilder();
@@ -205,10 +206,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
 
     public void onBackPressed() {
         DrawerLayout drawer = drawerLayout;
-        View drawerView = drawer.findDrawerWithGravity(8388611);
         // Back first closes an open drawer. Otherwise it leaves through FinishLastActivity, right
         // away or after the interstitial.
-        if ((drawerView != null ? drawer.isDrawerOpen(drawerView) : false)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawer(8388611);
             return;
         }else {
@@ -232,37 +232,17 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(R.layout.drawermain);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Installs the toolbar as the support action bar.
-        k delegate = (k) q();
-        if (delegate.d instanceof Activity) {
-            delegate.F();
-            a.b.k.a_2 currentActionBar = delegate.i_2;
-            if (currentActionBar instanceof v) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j_2 = null;
-            if (currentActionBar != null) {
-                currentActionBar.i();
-            }
-            if (toolbar != null) {
-                Object host = delegate.d;
-                s toolbarActionBar = new s(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g_2);
-                delegate.i_2 = toolbarActionBar;
-                delegate.f.setCallback(toolbarActionBar.c);
-            } else {
-                delegate.i_2 = null;
-                delegate.f.setCallback(delegate.g_2);
-            }
-            delegate.g();
-        }
+        setSupportActionBar(toolbar);
 
-        a.b.k.a_2 actionBar = r();
-        actionBar.o(R.drawable.drawer_icon);
-        actionBar.n(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.drawer_icon);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // -1 is opaque white as an ARGB colour.
         toolbar.getOverflowIcon().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
         this.calendarView = findViewById(R.id.calendar_view);
@@ -342,7 +322,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.presenter.headerLayout.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         headerText1 = (TextView) headerView.findViewById(R.id.hader1);
         headerText2 = (TextView) headerView.findViewById(R.id.hader2);
         headerText1.setTypeface(Typeface.createFromAsset(getAssets(), "misc/font/app/GLOBALRegular.ttf"));
@@ -350,7 +330,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
 
         this.adapter = new NoteListAdapter(this.files, this);
         // The adapter reads the same files list that reloadEntries refills.
-        this.welcomeRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        this.welcomeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.welcomeRecycler.setHasFixedSize(true);
         this.welcomeRecycler.setAdapter(adapter);
         this.welcomeFab = findViewById(R.id.welcome_fab);
@@ -377,6 +357,52 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         }
     }
 
+    /**
+     * A tapped day becomes the selected day and its entries are listed.
+     */
+    @Override
+    public void onDateSelected(Date date) {
+        this.calendarView.selectDay(date);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        dateKey = (cal.get(Calendar.DAY_OF_MONTH) + "_" + cal.get(Calendar.MONTH) + "_" + cal.get(Calendar.YEAR));
+        this.setNoteDate(date);
+        this.reloadEntries();
+    }
+
+    @Override
+    public void onRightButtonClick() {
+        this.monthOffset++;
+        shiftCalendarMonth();
+        markEntryDates();
+    }
+
+    @Override
+    public void onLeftButtonClick() {
+        this.monthOffset--;
+        shiftCalendarMonth();
+        markEntryDates();
+    }
+
+    /**
+     * The drawer's screens: all entries, all images and settings. The drawer closes after a pick.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_entries) {
+            startActivity(new Intent(this, ListActivity.class));
+        } else if (id == R.id.nav_images) {
+            Intent intent = new Intent(this, ListActivity.class);
+            intent.putExtra("images", true);
+            startActivity(intent);
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingActivity.class));
+        }
+        this.drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
     public boolean onCreateOptionsMenu(Menu menu) {
         return super.onCreateOptionsMenu(menu);
     }
@@ -384,7 +410,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     public void onDestroy() {
         super.onDestroy();
         try {
-            a.r.a.a_2.a(this).c(restoreReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(restoreReceiver);
         } catch (Exception e) {
             e.toString();
         }
@@ -396,16 +422,8 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         DrawerLayout drawer = drawerLayout;
-        View drawerView = drawer.findDrawerWithGravity(3);
-        if (drawerView != null) {
-            drawer.openDrawer(drawerView, true);
-            return super.onOptionsItemSelected(item);
-        } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append("No drawer view found with gravity ");
-            sb.append(DrawerLayout.gravityToString(3));
-            throw new IllegalArgumentException(sb.toString());
-        }
+        drawer.openDrawer(Gravity.LEFT);
+        return super.onOptionsItemSelected(item);
     }
     @SuppressLint("NewApi")
     public void onResume() {
@@ -415,7 +433,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             cardView.requestFocus();
             this.welcomeRecycler.setFocusable(false);
             helper = new NoteLifecycleHelper(this);
-            a.r.a.a_2.a(this).b(restoreReceiver, new IntentFilter("RESTORE_COMPLETED"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(restoreReceiver, new IntentFilter("RESTORE_COMPLETED"));
             // The flag is cleared only after recreate has been called.
             if (recreateRequested) {
                 recreate();
@@ -452,7 +470,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     public void onStop() {
         super.onStop();
         try {
-            a.r.a.a_2.a(this).c(restoreReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(restoreReceiver);
         } catch (Exception e) {
             e.toString();
         }

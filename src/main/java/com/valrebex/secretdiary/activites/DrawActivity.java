@@ -81,7 +81,7 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.draw_dialog);
 
-        r().f();
+        getSupportActionBar().hide();
 
         adContainer = findViewById(R.id.adView);
         bannerContainer = findViewById(R.id.banner_container);
@@ -223,9 +223,9 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
 
             case R.id.brush_color:
                 Toast.makeText(this, R.string.slnslk, Toast.LENGTH_LONG).show();
-                new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.OnColorSelectedListener() {
+                new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
-                    public void onColorSelected(int newColor) {
+                    public void setColor(int newColor) {
                         drawingView.setBrushColor(newColor);
                     }
                 }).show();
@@ -242,7 +242,7 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
             case R.id.image_save:
                 // The PNG overwrites whatever file this path already holds. The same path is
                 // returned to the caller.
-                String imagePath = Application.getInstance().getEntryPath(CalenderActivity.dateKey);
+                String imagePath = Application.getDataManager().createImagePath(CalenderActivity.dateKey);
 
                 // Destroying first makes the cache rebuild from the current screen rather than
                 // reuse an older capture.

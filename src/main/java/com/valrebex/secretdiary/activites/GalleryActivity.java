@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.diary.ui.ImagePagerAdapter;
@@ -23,7 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,9 +84,9 @@ public class GalleryActivity extends ThemedActivity {
 
         viewPager = this.findViewById(R.id.vp);
 
-        a.b.k.a_2 actionBar = r();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = this.getIntent();
@@ -97,12 +97,9 @@ public class GalleryActivity extends ThemedActivity {
             }
         }
         viewPager.setAdapter(new ImagePagerAdapter(images));
-        // The listener list is created on first use. The same listener is removed in onDestroy so
-        // the pager drops its reference to this activity.
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        // The same listener is removed in onDestroy so the pager drops its reference to this
+        // activity.
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Converts 1-based to a 0-based index: "currentitem" 3 opens page 2 and the title reads "3
         // of N".
         viewPager.setCurrentItem(startIndex - 1);
@@ -113,13 +110,10 @@ public class GalleryActivity extends ThemedActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        List<ViewPager.h> listeners = viewPager.S;
-        if (listeners != null) {
-            listeners.remove(pageChangeListener);
-        }
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
-    public final ViewPager.h pageChangeListener = new ViewPager.h() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // currentPage follows scrolling as well as selection.
@@ -159,7 +153,7 @@ public class GalleryActivity extends ThemedActivity {
             try {
                 // Builds "pos+1 <R.string.of> count", e.g. pos 0 of 5 images gives "1 … 5". A
                 // formatting failure is only logged, and the title is left as it was.
-                r().r(String.format("%d " + getString(R.string.of) + " %d", pos + 1, count));
+                getSupportActionBar().setTitle(String.format("%d " + getString(R.string.of) + " %d", pos + 1, count));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,7 @@
 package com.valrebex.secretdiary.activites;
 
-import a.b.k.h;
-import a.h.m.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * Two-level image picker: a folder list first, then the images of application.currentBucketId.
  */
-public class ImageFolderActivity extends h implements FolderPickerHost {
+public class ImageFolderActivity extends AppCompatActivity implements FolderPickerHost {
 
     public RecyclerView recycler, folderRecycler;
     public TextView emptyView, selectedListTitle, adMessage;
@@ -65,7 +65,7 @@ public class ImageFolderActivity extends h implements FolderPickerHost {
             recycler.setVisibility(View.GONE);
             folderRecycler.setVisibility(View.VISIBLE);
         } else {
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -77,7 +77,7 @@ public class ImageFolderActivity extends h implements FolderPickerHost {
 
         setContentView(R.layout.activity_imagefolder);
 
-        r().f();
+        getSupportActionBar().hide();
 
         fbNativeBanner = findViewById(R.id.fb_native_banner);
         googleNativeBanner = findViewById(R.id.google_native_banner);
@@ -107,7 +107,7 @@ public class ImageFolderActivity extends h implements FolderPickerHost {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         getIntent().hasExtra("extra_from_image");
 
-        folderRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        folderRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recycler.addItemDecoration(new MarginDecoration(this));
         recycler.hasFixedSize();
 
@@ -133,41 +133,42 @@ public class ImageFolderActivity extends h implements FolderPickerHost {
     @Override
     public void onResume() {
         super.onResume();
-        imageAdapter.a_6.b();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
      * Reads the entries again on every bind and count, so it always shows the bucket current at
      * that moment.
      */
-    public class ImageFolderAdapter extends RecyclerView.g {
+    public class ImageFolderAdapter extends RecyclerView.Adapter {
         public Context context;
+        public ImageFolderActivity activity = ImageFolderActivity.this;
 
         public ImageFolderAdapter(Context context) {
             this.context = context;
         }
 
         @Override
-        public RecyclerView.d0 e(ViewGroup parent, int viewtype) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_holder_item1, parent, false);
             return new ImageHolder(view);
         }
 
         @Override
-        public void d(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageHolder imageHolder = (ImageHolder) holder;
-            // Position indexes into the same list whose size a() returns. Each entry is cast to
+            // Position indexes into the same list whose size getItemCount() returns. Each entry is cast to
             // FolderInfo.
             FolderInfo realItems = (FolderInfo) application.getEntries(application.currentBucketId).get(position);
             Glide.with(this.context).load(realItems.path).apply(new RequestOptions().centerCrop()).into(imageHolder.imageView);
             // The string is the position plus "_image", e.g. "3_image" for position 3.
-            m.i0(imageHolder.imageView, String.valueOf(position) + "_image");
+            ViewCompat.setTransitionName(imageHolder.imageView, String.valueOf(position) + "_image");
             // The click listener receives both this adapter and the tapped entry.
             imageHolder.imageView.setOnClickListener(new ImageFolderPickListener(this, realItems));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return application.getEntries(application.currentBucketId).size();
         }
     }

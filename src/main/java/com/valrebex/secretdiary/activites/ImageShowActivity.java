@@ -80,12 +80,12 @@ public class ImageShowActivity extends Activity {
         slideShowTittle.setText(str);
         slideShowTittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Restart the typing animation with the new text
-        slideShowText.delay = 20;
+        slideShowText.revealDelayMs = 20;
         slideShowText.fullText = str2;
-        slideShowText.charIndex = 0;
+        slideShowText.revealIndex = 0;
         slideShowText.setText("");
-        slideShowText.handler.removeCallbacks(slideShowText.typeRunnable);
-        slideShowText.handler.postDelayed(slideShowText.typeRunnable, slideShowText.delay);
+        slideShowText.handler.removeCallbacks(slideShowText.revealRunnable);
+        slideShowText.handler.postDelayed(slideShowText.revealRunnable, slideShowText.revealDelayMs);
         // Music is optional: null or empty skips the player.
         if (str3 != null && !str3.equals("")) {
             player = MediaPlayer.create(this, Uri.parse(str3));

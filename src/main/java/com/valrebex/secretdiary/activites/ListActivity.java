@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.diary.ui.ImageGridAdapter;
 import app.diary.ui.NetworkUtil;
 import app.diary.ui.NoteListAdapter;
-import app.ui.emoji.DiaryStorage;
-import app.ui.emoji.EntryActionListener;
+import app.diary.ui.util.DiaryStorage;
+import app.diary.ui.emoji.NoteActionListener;
 import app.ui.AdDialogRunnable;
 import app.ui.DialogDismissListener;
 import app.ui.ListAdListener;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * adapter built in onCreate holds diaryFiles itself, so reloadEntries refills this same list
  * rather than replacing it.
  */
-public class ListActivity extends ThemedActivity implements EntryActionListener {
+public class ListActivity extends ThemedActivity implements NoteActionListener {
 
     public RecyclerView recyclerView;
     public ArrayList<String> imagePaths = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ListActivity extends ThemedActivity implements EntryActionListener 
     public TextView adText;
 
     @Override
-    public void showDeleteConfirm(final int position) {
+    public void onDelete(final int position) {
 
         new AlertDialog.Builder(ListActivity.this)
                 .setMessage(getString(R.string.delete_diary_entry))
@@ -84,7 +84,7 @@ public class ListActivity extends ThemedActivity implements EntryActionListener 
     }
 
     @Override
-    public void openEntry(final int position) {
+    public void onOpen(final int position) {
         // Image mode hands the gallery imagePaths, which is filled only in onCreate, plus the
         // position one higher than the adapter index.
         if (getIntent().getBooleanExtra("images", false)) {

@@ -116,7 +116,8 @@ public class MainActivity extends ThemedActivity {
     public final void proceedAfterPermission() {
         long currentTimeMillis = System.currentTimeMillis();
         getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
-        // The theme is set to "pink" on every pass, before ThemeManager reads the preferences.
+        // Until a theme has been chosen it is set to "pink", before ThemeManager reads the preferences.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("theme_choosen", false))
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("which_theme", "pink").putBoolean("theme_choosen", true).apply();
         ThemeManager.initialize(this);
         ThemeManager.getInstance().applyActivityTheme(this);

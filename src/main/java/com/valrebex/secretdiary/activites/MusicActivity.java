@@ -214,6 +214,7 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
          * -1 matches no row, so no wave animation shows until a row is selected.
          */
         public int selectedPosition = -1;
+        public MusicActivity activity = MusicActivity.this;
 
         public class AudioViewHolder extends RecyclerView.ViewHolder {
             public RelativeLayout rootLayout;

@@ -1,6 +1,6 @@
 package com.valrebex.secretdiary.activites;
 
-import a.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 import a.b.k.r;
 
 import android.annotation.SuppressLint;
@@ -41,8 +41,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
 import app.diary.ui.ColorPickerDialog;
 import app.diary.ui.FontDialog;
 import app.diary.ui.MusicDialog;
@@ -60,9 +58,7 @@ import app.ui.ShareFileAction;
 import app.ui.ThemedActivity;
 import app.ui.emoji.NoteLifecycleHelper;
 import app.ui.emoji.ThemeManager;
-import b.e.a.v;
-import b.e.a.y;
-import b.e.a.z;
+import com.squareup.picasso.Picasso;
 
 import com.valrebex.secretdiary.Application;
 import com.valrebex.secretdiary.R;
@@ -152,8 +148,8 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         // this line throws.
         passMode = getIntent().getExtras().getInt("passdata");
         setContentView(R.layout.activity_newnote);
-        r().n(true);
-        r().r(toolbarTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(toolbarTitle);
 
         adViewContainer = findViewById(R.id.adView);
         bannerContainer = findViewById(R.id.banner_container);
@@ -400,10 +396,9 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
      */
     public final void confirmBeforeExit() {
         if (modified) {
-            g.a_2 builder = new g.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String string = getString(R.string.save_note);
-            AlertController.b_2 alertParams = builder.a_6;
-            alertParams.h = string;
+            builder.setMessage(string);
             String string2 = getString(R.string.dont_save);
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
@@ -412,22 +407,19 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                     exitWithoutSaving();
                 }
             };
-            AlertController.b_2 alertParams2 = builder.a_6;
-            alertParams2.k = string2;
-            alertParams2.l = onClickListener;
-            builder.c(getString(R.string.save), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(string2, onClickListener);
+            builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
 
 
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     saveNote();
                 }
             });
-            builder.b(getString(R.string.cancel), null);
+            builder.setNeutralButton(getString(R.string.cancel), null);
             Spanned fromHtml = Html.fromHtml(new StringBuilder().append("<font color=#E91E63>").append(getString(R.string.alert)).append("</font>").toString());
-            AlertController.b_2 alertParams3 = builder.a_6;
-            alertParams3.f = fromHtml;
-            alertParams3.o = false;
-            builder.d();
+            builder.setTitle(fromHtml);
+            builder.setCancelable(false);
+            builder.show();
         } else {
             finish();
         }
@@ -560,25 +552,25 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.addnote_imageButton_bg:
-                final g.a_2 builder = new g.a_2(this);
-                builder.a_6.f = "Paper Background";
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Paper Background");
                 String string = getString(R.string.choose_page_bg);
-                builder.a_6.h = string;
-                builder.c(getString(R.string.color), new DialogInterface.OnClickListener() {
+                builder.setMessage(string);
+                builder.setPositiveButton(getString(R.string.color), new DialogInterface.OnClickListener() {
 
 
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         showColorDialog();
                     }
                 });
-                builder.b(getString(R.string.default_s), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(getString(R.string.default_s), new DialogInterface.OnClickListener() {
 
 
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         resetPaperBackground();
                     }
                 });
-                builder.d();
+                builder.show();
                 return;
             case R.id.addnote_imageButton_emoji:
                 if (!emojiPopup.isShowing()) {
@@ -590,7 +582,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             case R.id.addnote_imageButton_export:
                 // Export is offered only when the body has text. The title alone does not count.
                 if (!noteText.getText().toString().isEmpty()) {
-                    g.a_2 builder2 = new g.a_2(this);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                     String[] stringArray = {
                             getString(R.string.export_screenshot),
                             getString(R.string.export_text),
@@ -719,16 +711,12 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                             document.writeTo(stream);
                                             stream.flush();
                                             stream.close();
-                                            g.a_2 dialogBuilder = new g.a_2(NoteActivity.this);
-                                            dialogBuilder.a_6.h = getString(R.string.sdcsd) + file.getAbsolutePath();
-                                            AlertController.b_2 pdfParams = dialogBuilder.a_6;
-                                            pdfParams.i = "Ok";
-                                            pdfParams.j = null;
+                                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NoteActivity.this);
+                                            dialogBuilder.setMessage(getString(R.string.sdcsd) + file.getAbsolutePath());
+                                            dialogBuilder.setPositiveButton("Ok", null);
                                             OpenPdfClickListener openListener = new OpenPdfClickListener(NoteActivity.this, file);
-                                            AlertController.b_2 pdfParams2 = dialogBuilder.a_6;
-                                            pdfParams2.m = "Open";
-                                            pdfParams2.n = openListener;
-                                            dialogBuilder.d();
+                                            dialogBuilder.setNeutralButton("Open", openListener);
+                                            dialogBuilder.show();
                                         } else {
                                             Toast.makeText(NoteActivity.this, R.string.dcsdcsd, 0).show();
                                         }
@@ -743,14 +731,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                             }
                         }
                     };
-                    AlertController.b_2 alertParams = builder2.a_6;
-                    alertParams.s = stringArray;
-                    alertParams.u = onClickListener;
-                    alertParams.x = -1;
-                    alertParams.w = true;
+                    builder2.setSingleChoiceItems(stringArray, -1, onClickListener);
                     String string2 = getString(R.string.exported_option);
-                    builder2.a_6.f = string2;
-                    builder2.d();
+                    builder2.setTitle(string2);
+                    builder2.show();
                     return;
                 }
                 Toast.makeText(this, "No text found! Please write something first.", 0).show();
@@ -789,13 +773,11 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             case R.id.addnote_imageButton_slideshow:
                 // The reading view needs both a title and a body.
                 if (noteText.getText().toString().isEmpty() || titleText.getText().toString().isEmpty()) {
-                    g.a_2 builder3 = new g.a_2(this);
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
                     String string3 = getString(R.string.reading_more_requirement);
-                    AlertController.b_2 alertParams2 = builder3.a_6;
-                    alertParams2.h = string3;
-                    alertParams2.m = alertParams2.a.getText(R.string.ok);
-                    builder3.a_6.n = null;
-                    builder3.d();
+                    builder3.setMessage(string3);
+                    builder3.setNeutralButton(R.string.ok, null);
+                    builder3.show();
                     return;
                 }
                 ImageShowActivity.start(this, titleText.getText().toString(), noteText.getText().toString(), musicUri, noteText.getTextSize());
@@ -949,9 +931,9 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                     if (noteData.has("mn")) {
                         backgroundImagePath = noteData.getString("mn");
                         File file = new File(backgroundImagePath);
-                        Bitmap bitmap = v.d()
-                                .e(file)
-                                .b();
+                        Bitmap bitmap = Picasso.get()
+                                .load(file)
+                                .get();
                         paperLayout.setBackground(new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, paperLayout.getWidth(), paperLayout.getHeight(), true)));
                         return;
                     } else if (noteData.has("nmn")) {
@@ -981,18 +963,8 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             // openGallery passes it as "currentitem".
             imageView.setTag(imageContainer.getChildCount() + 1);
 
-            z imageRequest = v.d().e(new File(imagePath));
             Bitmap.Config config = Bitmap.Config.RGB_565;
-            y.b_2 requestData = imageRequest.b_4;
-            if (config == null) {
-                throw new IllegalArgumentException("config == null");
-            }
-            requestData.g = config;
-            imageRequest.c = true;
-            requestData.e = true;
-            requestData.f = 17;
-            imageRequest.e(R.color.white);
-            imageRequest.d(imageView, null);
+            Picasso.get().load(new File(imagePath)).config(config).fit().centerCrop().placeholder(R.color.white).into(imageView);
 
             // False only when rebuilding views for paths already in the list.
             if (addToList) {

@@ -1,6 +1,6 @@
 package com.valrebex.secretdiary.activites;
 
-import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.diary.ui.SecurityQuestionDialog;
-import app.ui.emoji.PatternKeys;
+import app.diary.ui.emoji.PatternPrefs;
 import app.ui.emoji.ThemeManager;
 import app.ui.FingerprintLockActivity;
 
@@ -34,10 +34,10 @@ public class PatternActivity extends FingerprintLockActivity {
         super.onCreate(savedInstanceState);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         StringBuilder sb = new StringBuilder();
-        // The stored pattern is the nine strings under PatternKeys.keys joined in order. An unset
+        // The stored pattern is the nine strings under PatternPrefs.keys joined in order. An unset
         // key adds "", and the drawn string must match exactly.
         for (int i = 0; i < 9; i++) {
-            sb.append(defaultSharedPreferences.getString(PatternKeys.keys[i], ""));
+            sb.append(defaultSharedPreferences.getString(PatternPrefs.keys[i], ""));
         }
 
         patternKey = sb.toString();
@@ -49,7 +49,7 @@ public class PatternActivity extends FingerprintLockActivity {
             findViewById(R.id.fingerPrintText).setVisibility(View.VISIBLE);
             findViewById(R.id.password_help_text).setVisibility(View.GONE);
             TextView fingerPrintText = (TextView) findViewById(R.id.fingerPrintText);
-            fingerPrintText.setCompoundDrawablesWithIntrinsicBounds(null, AppCompatDrawableManager.get().getDrawable(this, R.drawable.ic_fingerprint), null, null);
+            fingerPrintText.setCompoundDrawablesWithIntrinsicBounds(null, AppCompatResources.getDrawable(this, R.drawable.ic_fingerprint), null, null);
         }
         ThemeManager.getInstance().applyBackground(findViewById(R.id.rootview));
         patternView = (PatternView) findViewById(R.id.patternlock);

@@ -1,6 +1,6 @@
 package com.valrebex.secretdiary.activites;
 
-import a.b.p.j;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +43,7 @@ public class PinActivity extends FingerprintLockActivity implements View.OnClick
     public void onBackPressed() {
         System.exit(0);
 
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PinActivity extends FingerprintLockActivity implements View.OnClick
             findViewById(R.id.fingerPrintText).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.fingerPrintText)).setCompoundDrawablesWithIntrinsicBounds(
                     null,
-                    j.a().b(this, R.drawable.ic_fingerprint), null,
+                    AppCompatResources.getDrawable(this, R.drawable.ic_fingerprint), null,
                     null);
         }
 

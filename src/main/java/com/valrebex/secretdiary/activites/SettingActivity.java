@@ -83,8 +83,8 @@ public class SettingActivity extends ThemedActivity {
         setContentView(R.layout.activity_new_setting);
         // Any failure configuring the action bar is ignored and the screen still loads.
         try {
-            r().n(true);
-            r().r("Setting");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Setting");
         } catch (Exception n) {
         }
 
@@ -572,7 +572,7 @@ public class SettingActivity extends ThemedActivity {
     @Override
     public void onBackPressed() {
 
-        f.a();
+        super.onBackPressed();
     }
 
     /**

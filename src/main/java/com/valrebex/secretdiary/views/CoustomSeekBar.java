@@ -1,7 +1,7 @@
 package com.valrebex.secretdiary.views;
 
 import a.b.k.r;
-import a.b.p.s;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import app.ui.emoji.ThemeManager;
 
-public class CoustomSeekBar extends s {
+public class CoustomSeekBar extends AppCompatSeekBar {
 
     public CoustomSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

@@ -19,7 +19,7 @@ public class SlideshowView extends TextView {
         @Override
         public void run() {
 
-            setText(fullText + "\n\n\n");
+            setText(fullText.subSequence(0, revealIndex++) + "\n\n\n");
 
             // Reposts itself every revealDelayMs while revealIndex is at most the text length;
             // once past it, the end string is appended after the trailing blank lines.

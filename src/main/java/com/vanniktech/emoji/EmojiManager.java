@@ -1,0 +1,31 @@
+package com.vanniktech.emoji;
+
+import com.vanniktech.emoji.emoji.EmojiCategory;
+
+/**
+ * Holds the installed emoji pack. Packs are installed off the UI thread (EmojiLoadTask), so the
+ * field is volatile; a later install replaces the earlier pack.
+ */
+public final class EmojiManager {
+
+    private static volatile EmojiProvider provider;
+
+    private EmojiManager() {
+    }
+
+    public static void install(EmojiProvider emojiProvider) {
+        provider = emojiProvider;
+    }
+
+    public static boolean isInstalled() {
+        return provider != null;
+    }
+
+    /**
+     * The installed pack's categories; none before a pack is installed.
+     */
+    public static EmojiCategory[] getCategories() {
+        EmojiProvider current = provider;
+        return current == null ? new EmojiCategory[0] : current.getCategories();
+    }
+}
