@@ -229,7 +229,6 @@ public class CalendarView extends LinearLayout {
         cell.setOrientation(VERTICAL);
         cell.setTag("dayOfMonthContainer" + dayOfMonth);
         TextView number = newCellText(String.valueOf(dayOfMonth));
-        number.setTag("dayOfMonthText" + dayOfMonth);
         cell.addView(number, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         View marker = new View(context);
         marker.setTag("secondUnderlineView" + dayOfMonth);
