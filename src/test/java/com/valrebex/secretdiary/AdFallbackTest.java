@@ -1,5 +1,6 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.SettingActivity;
 
 import org.junit.Test;
@@ -31,9 +29,7 @@ public class AdFallbackTest {
 
     @Test
     public void settingsWithANetworkShowsTheAdTextAfterTheNoFillFailure() {
-        Context app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Context app = setUpApp();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

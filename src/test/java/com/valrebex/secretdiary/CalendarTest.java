@@ -1,12 +1,19 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.clickDialogButton;
+import static com.valrebex.secretdiary.TestSupport.freshStorage;
+import static com.valrebex.secretdiary.TestSupport.idle;
+import static com.valrebex.secretdiary.TestSupport.key;
+import static com.valrebex.secretdiary.TestSupport.saveEntry;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
+import static com.valrebex.secretdiary.TestSupport.startCalendar;
+import static com.valrebex.secretdiary.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,14 +23,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.diary.ui.util.DiaryStorage;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.valrebex.secretdiary.activites.FinishLastActivity;
 import com.valrebex.secretdiary.activites.ListActivity;
@@ -31,19 +35,15 @@ import com.valrebex.secretdiary.activites.NoteActivity;
 import com.valrebex.secretdiary.activites.SettingActivity;
 import com.valrebex.secretdiary.views.CalendarView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -68,11 +68,8 @@ public class CalendarTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Application.dataManager = null;
-        storage = Application.getDataManager();
+        app = setUpApp();
+        storage = freshStorage();
         CalenderActivity.pendingFinish = false;
         CalenderActivity.recreateRequested = false;
         today = Calendar.getInstance();
@@ -296,34 +293,14 @@ public class CalendarTest {
 
     // ---- helpers ----
 
-    private CalenderActivity startCalendar() {
-        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class).setup().get();
-        idle();
-        return calendar;
-    }
-
     private Calendar dayOfThisMonth(int day) {
         Calendar calendar = (Calendar) today.clone();
         calendar.set(Calendar.DAY_OF_MONTH, day);
         return calendar;
     }
 
-    private static String key(Calendar day) {
-        return day.get(Calendar.DAY_OF_MONTH) + "_" + day.get(Calendar.MONTH) + "_" + day.get(Calendar.YEAR);
-    }
-
     private File dayDir(Calendar day) {
         return new File(storage.getRootDir(), key(day));
-    }
-
-    /** An entry as the editor saves it, with the given pictures. */
-    private void saveEntry(String dayKey, String title, String... pictures) throws Exception {
-        JSONArray images = new JSONArray();
-        for (String picture : pictures) {
-            images.put(picture);
-        }
-        storage.saveNote(new JSONObject().put("t", "text of " + title).put("fee", 0).put("c", -16777216).put("p", 0)
-                .put("nmn", -1).put("m", "").put("s", 40).put("tt", title).put("i", images), dayKey, title, null);
     }
 
     private static void tapDay(CalenderActivity calendar, int day) {
@@ -366,19 +343,6 @@ public class CalendarTest {
         return a < b ? List.of(a, b) : List.of(b, a);
     }
 
-    private static void clickDialogButton(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(which).performClick();
-        idle();
-    }
-
-    private static void writePicture(String path) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Draws frames for a second, as the screen would, so the drawer's slide runs to its end. */
     private static void frames(CalenderActivity calendar) {
         View decor = calendar.getWindow().getDecorView();
@@ -387,9 +351,5 @@ public class CalendarTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             decor.draw(canvas);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -1,12 +1,13 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.grantStorage;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
+import static com.valrebex.secretdiary.TestSupport.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -15,11 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.squareup.picasso.PicassoProvider;
-import com.valrebex.secretdiary.activites.MainActivity;
 import com.valrebex.secretdiary.activites.NoteActivity;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.emoji.Emoji;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,10 +45,8 @@ public class EmojiTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = setUpApp();
+        grantStorage(app);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // A new process: no pack installed, the "emoji" setting not read yet.
         EmojiManager.install(null);
@@ -116,12 +110,6 @@ public class EmojiTest {
         assertEquals("", prefs.getString("extracted", ""));
     }
 
-    /** The app's start screen, which installs the pack; returns once a pack is installed. */
-    private void startApp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(EmojiManager::isInstalled);
-    }
-
     private NoteActivity openEmojiPopup() {
         NoteActivity note = Robolectric.buildActivity(NoteActivity.class, new Intent(app, NoteActivity.class).putExtra("passdata", 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,22 +130,6 @@ public class EmojiTest {
                     zip.write(png.toByteArray());
                 }
                 zip.closeEntry();
-            }
-        }
-    }
-
-    /** Runs the main looper until the condition holds (AsyncTasks finish on background threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
             }
         }
     }

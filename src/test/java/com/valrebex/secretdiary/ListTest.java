@@ -1,16 +1,20 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.clickDialogButton;
+import static com.valrebex.secretdiary.TestSupport.freshStorage;
+import static com.valrebex.secretdiary.TestSupport.idle;
+import static com.valrebex.secretdiary.TestSupport.saveEntry;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
+import static com.valrebex.secretdiary.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -18,22 +22,17 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.diary.ui.NetworkUtil;
 import app.diary.ui.util.DiaryStorage;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.valrebex.secretdiary.activites.GalleryActivity;
 import com.valrebex.secretdiary.activites.ListActivity;
 import com.valrebex.secretdiary.activites.NoteActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,11 +60,8 @@ public class ListTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Application.dataManager = null;
-        storage = Application.getDataManager();
+        app = setUpApp();
+        storage = freshStorage();
         // Set once the rate dialog has been answered, for the rest of the process.
         NetworkUtil.available = false;
     }
@@ -230,16 +225,6 @@ public class ListTest {
         return list;
     }
 
-    /** An entry as the editor saves it, with the given pictures. */
-    private void saveEntry(String dayKey, String title, String... pictures) throws Exception {
-        JSONArray images = new JSONArray();
-        for (String picture : pictures) {
-            images.put(picture);
-        }
-        storage.saveNote(new JSONObject().put("t", "text of " + title).put("fee", 0).put("c", -16777216).put("p", 0)
-                .put("nmn", -1).put("m", "").put("s", 40).put("tt", title).put("i", images), dayKey, title, null);
-    }
-
     private static View row(ListActivity list, int position) {
         RecyclerView recycler = list.recyclerView;
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -266,22 +251,5 @@ public class ListTest {
         }
         names.sort(null);
         return names;
-    }
-
-    private static void clickDialogButton(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(which).performClick();
-        idle();
-    }
-
-    private static void writePicture(String path) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -1,5 +1,9 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.findView;
+import static com.valrebex.secretdiary.TestSupport.grantStorage;
+import static com.valrebex.secretdiary.TestSupport.idleFor;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,20 +20,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.os.CancellationSignal;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.diary.ui.ChangeSecurityDialog;
 import app.diary.ui.PatternDialog;
@@ -37,7 +37,6 @@ import app.diary.ui.PinDialog;
 import app.diary.ui.SecurityQuestionDialog;
 import app.diary.ui.emoji.PatternPrefs;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.valrebex.secretdiary.activites.MainActivity;
 import com.valrebex.secretdiary.activites.PatternActivity;
@@ -71,12 +70,9 @@ public class LockTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        app = setUpApp();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage(app);
     }
 
     // ---- Job 2: first-run setup ----
@@ -344,24 +340,9 @@ public class LockTest {
     }
 
     private void answer(SecurityQuestionDialog dialog, String text) {
-        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        findView(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(Duration.ZERO);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the digit buttons img_big_circle_N of the PIN pad. */
@@ -403,9 +384,5 @@ public class LockTest {
         assertNotNull("nothing started, expected " + activity.getSimpleName(), next);
         assertEquals(activity.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

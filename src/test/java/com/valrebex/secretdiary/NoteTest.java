@@ -1,5 +1,13 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.findView;
+import static com.valrebex.secretdiary.TestSupport.freshStorage;
+import static com.valrebex.secretdiary.TestSupport.idle;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
+import static com.valrebex.secretdiary.TestSupport.startCalendar;
+import static com.valrebex.secretdiary.TestSupport.todayKey;
+import static com.valrebex.secretdiary.TestSupport.waitFor;
+import static com.valrebex.secretdiary.TestSupport.writePicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,29 +20,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.diary.ui.ColorPickerDialog;
 import app.diary.ui.FontDialog;
 import app.diary.ui.util.DiaryStorage;
 import app.ui.emoji.EmojiLoadTask;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.valrebex.secretdiary.activites.ImageShowActivity;
 import com.valrebex.secretdiary.activites.ListActivity;
@@ -56,14 +59,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 8, 9, 12 and 13: writing, saving, reopening, exporting and sharing a note, run through the
@@ -77,15 +78,11 @@ public class NoteTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        app = setUpApp();
         // The emoji pack is installed at start by MainActivity; the editor refuses to open without one.
         new EmojiLoadTask(app).execute();
         waitFor(EmojiManager::isInstalled);
-        // Each test has its own external storage; the storage object is made afresh for it.
-        Application.dataManager = null;
-        storage = Application.getDataManager();
+        storage = freshStorage();
     }
 
     // ---- Job 8: write and save a note ----
@@ -312,7 +309,7 @@ public class NoteTest {
 
         click(note, R.id.addnote_imageButton_emoji);
         assertTrue(note.emojiPopup.isShowing());
-        GridView grid = findGrid(note.emojiPopup.popupWindow.getContentView());
+        GridView grid = findView(note.emojiPopup.popupWindow.getContentView(), GridView.class);
         Emoji first = (Emoji) grid.getAdapter().getItem(0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
@@ -378,17 +375,6 @@ public class NoteTest {
 
     // ---- helpers ----
 
-    private static String todayKey() {
-        Calendar today = Calendar.getInstance();
-        return today.get(Calendar.DAY_OF_MONTH) + "_" + today.get(Calendar.MONTH) + "_" + today.get(Calendar.YEAR);
-    }
-
-    private CalenderActivity startCalendar() {
-        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class).setup().get();
-        idle();
-        return calendar;
-    }
-
     /** The calendar's new-note button, then the editor it starts. */
     private NoteActivity openNewNote(CalenderActivity calendar) {
         calendar.findViewById(R.id.welcome_fab).performClick();
@@ -450,48 +436,7 @@ public class NoteTest {
         return found.get(0);
     }
 
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void writePicture(String path) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static JSONObject readJson(File file) throws Exception {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper until the condition holds (AsyncTasks finish on background threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

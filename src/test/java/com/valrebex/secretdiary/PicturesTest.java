@@ -1,5 +1,8 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.grantStorage;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
+import static com.valrebex.secretdiary.TestSupport.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,22 +32,17 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.diary.ui.FolderInfo;
 import app.diary.ui.MusicDialog;
 import app.diary.ui.emoji.DrawingView;
 
-import com.squareup.picasso.PicassoProvider;
-import com.vanniktech.emoji.EmojiManager;
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.valrebex.secretdiary.activites.CropActivity;
 import com.valrebex.secretdiary.activites.DrawActivity;
 import com.valrebex.secretdiary.activites.GalleryActivity;
 import com.valrebex.secretdiary.activites.ImageFolderActivity;
-import com.valrebex.secretdiary.activites.MainActivity;
 import com.valrebex.secretdiary.activites.MusicActivity;
 import com.valrebex.secretdiary.activites.NoteActivity;
 
@@ -127,9 +125,7 @@ public class PicturesTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        app = setUpApp();
         Robolectric.buildContentProvider(MediaRows.class).create("media");
         // The storage is made once per process; each test has its own files folder.
         Application.dataManager = null;
@@ -142,10 +138,9 @@ public class PicturesTest {
      * Starts the app as its user does, up to the calendar. MainActivity installs the emoji pack,
      * which the note editor needs, off the main thread.
      */
-    private CalenderActivity startCalendar() throws InterruptedException {
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(EmojiManager::isInstalled);
+    private CalenderActivity startCalendar() {
+        grantStorage(app);
+        startApp();
         return Robolectric.buildActivity(CalenderActivity.class).setup().get();
     }
 

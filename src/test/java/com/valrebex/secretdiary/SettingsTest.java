@@ -1,13 +1,16 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.freshStorage;
+import static com.valrebex.secretdiary.TestSupport.grantStorage;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
+import static com.valrebex.secretdiary.TestSupport.todayKey;
+import static com.valrebex.secretdiary.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,9 +23,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.diary.ui.ChangeSecurityDialog;
 import app.diary.ui.PatternDialog;
@@ -31,7 +32,6 @@ import app.diary.ui.ThemeDialog;
 import app.diary.ui.util.DiaryStorage;
 import app.ui.emoji.ThemeManager;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.valrebex.secretdiary.activites.MainActivity;
 import com.valrebex.secretdiary.activites.SettingActivity;
@@ -49,11 +49,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -71,16 +69,12 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = setUpApp();
+        grantStorage(app);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // The lock is set up: the app starts on its lock screen, not the first-run chooser.
         prefs.edit().putBoolean("ff", false).putString("LockType", "3").commit();
-        // Each test has its own external storage; the storage object is made afresh for it.
-        Application.dataManager = null;
-        storage = Application.getDataManager();
+        storage = freshStorage();
     }
 
     @Test
@@ -301,11 +295,6 @@ public class SettingsTest {
         return value.data;
     }
 
-    private static String todayKey() {
-        Calendar today = Calendar.getInstance();
-        return today.get(Calendar.DAY_OF_MONTH) + "_" + today.get(Calendar.MONTH) + "_" + today.get(Calendar.YEAR);
-    }
-
     private static void write(File file, String text) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -314,21 +303,5 @@ public class SettingsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (AsyncTasks finish on background threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.idleFor;
+import static com.valrebex.secretdiary.TestSupport.setUpApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +13,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.karumi.dexter.DexterActivity;
-import com.squareup.picasso.PicassoProvider;
 import com.valrebex.secretdiary.activites.MainActivity;
 import com.valrebex.secretdiary.activites.SplashActivity;
 
@@ -41,9 +40,7 @@ public class SplashTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        app = setUpApp();
     }
 
     @Test
@@ -92,9 +89,5 @@ public class SplashTest {
         }
         dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

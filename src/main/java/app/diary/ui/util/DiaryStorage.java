@@ -16,9 +16,9 @@ import java.util.List;
  * Backups go to a folder beside the data folder, so a backup never holds backups.
  */
 public class DiaryStorage {
-    public final File dataDir;
-    public final File rootDir;
-    public final File backupDir;
+    private final File dataDir;
+    private final File rootDir;
+    private final File backupDir;
 
     public DiaryStorage(Application application) {
         File base = application.getExternalFilesDir(null);
