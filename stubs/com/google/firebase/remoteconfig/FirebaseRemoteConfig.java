@@ -14,7 +14,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
-    private FirebaseRemoteConfigSettings configSettings;
 
     private FirebaseRemoteConfig() {
     }
@@ -27,7 +26,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        configSettings = settings;
         return Tasks.forResult(null);
     }
 

@@ -20,7 +20,6 @@ import com.valrebex.secretdiary.views.NoteEditText;
 public class FontDialog extends Dialog {
 
     public final NoteActivity activity;
-    public final NoteEditText noteText;
     public final Typeface defaultTypeface = Typeface.DEFAULT;
     public TextView previewText;
     public Spinner fontSpinner;
@@ -28,7 +27,6 @@ public class FontDialog extends Dialog {
     public FontDialog(NoteActivity activity, final NoteEditText noteText, int fontIndex) {
         super(activity);
         this.activity = activity;
-        this.noteText = noteText;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.font_dialog);
         previewText = (TextView) findViewById(R.id.font_preview);

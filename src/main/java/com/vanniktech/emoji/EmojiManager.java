@@ -22,10 +22,9 @@ public final class EmojiManager {
     }
 
     /**
-     * The installed pack's categories; none before a pack is installed.
+     * The installed pack's categories.
      */
     public static EmojiCategory[] getCategories() {
-        EmojiProvider current = provider;
-        return current == null ? new EmojiCategory[0] : current.getCategories();
+        return provider.getCategories();
     }
 }

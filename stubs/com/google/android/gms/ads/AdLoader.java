@@ -19,10 +19,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        final AdListener listener = adListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
     }
 
     public static class Builder {

@@ -30,7 +30,7 @@ public class CropActivity extends ThemedActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         destPath = getIntent().getStringExtra("dest_path");
-        picture = decode(getIntent().getStringExtra("src_path"));
+        picture = BitmapFactory.decodeFile(getIntent().getStringExtra("src_path"));
         // An unreadable picture returns no result, which the note reports.
         if (picture == null) {
             finish();
@@ -38,21 +38,6 @@ public class CropActivity extends ThemedActivity implements View.OnClickListener
         }
         ((ImageView) findViewById(R.id.crop_image)).setImageBitmap(markSquare(picture));
         findViewById(R.id.crop_done).setOnClickListener(this);
-    }
-
-    /**
-     * Decodes the picture at most 2048 px on its longer side, halving the size as needed.
-     */
-    public static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

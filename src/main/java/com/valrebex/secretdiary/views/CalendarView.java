@@ -45,10 +45,6 @@ public class CalendarView extends LinearLayout {
     public TextView monthText;
     public LinearLayout grid;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -59,13 +55,11 @@ public class CalendarView extends LinearLayout {
         titleRow.setGravity(Gravity.CENTER_VERTICAL);
         TextView previous = newCellText("<");
         previous.setTag("leftButton");
-        previous.setContentDescription("Previous month");
         previous.setOnClickListener(new CalendarPreviousListener(this));
         monthText = newCellText("");
         monthText.setTag("monthText");
         TextView next = newCellText(">");
         next.setTag("rightButton");
-        next.setContentDescription("Next month");
         next.setOnClickListener(new CalendarNextListener(this));
         titleRow.addView(previous, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         titleRow.addView(monthText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5));
@@ -155,18 +149,14 @@ public class CalendarView extends LinearLayout {
      * Previous arrow.
      */
     public void d() {
-        if (listener != null) {
-            listener.onLeftButtonClick();
-        }
+        listener.onLeftButtonClick();
     }
 
     /**
      * Next arrow.
      */
     public void e() {
-        if (listener != null) {
-            listener.onRightButtonClick();
-        }
+        listener.onRightButtonClick();
     }
 
     public void buildMonth() {
@@ -237,9 +227,7 @@ public class CalendarView extends LinearLayout {
         cell.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onDateSelected(date);
-                }
+                listener.onDateSelected(date);
             }
         });
         return cell;

@@ -172,28 +172,18 @@ public class PatternView extends View {
         if (!inProgress) {
             inProgress = true;
             displayMode = DisplayMode.Correct;
-            if (listener != null) {
-                listener.onPatternStart();
-            }
+            listener.onPatternStart();
         }
         drawLookup[cell.row][cell.column] = true;
         pattern.add(cell);
         if (tactileFeedbackEnabled) {
-            Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-            if (vibrator != null) {
-                vibrator.vibrate(50);
-            }
+            ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
         }
-        if (listener != null) {
-            listener.onPatternCellAdded(new ArrayList<>(pattern), patternString());
-        }
+        listener.onPatternCellAdded(new ArrayList<>(pattern), patternString());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         lastX = event.getX();
         lastY = event.getY();
         switch (event.getActionMasked()) {
@@ -213,18 +203,14 @@ public class PatternView extends View {
                 detectAndAddHit(lastX, lastY);
                 if (!pattern.isEmpty()) {
                     inProgress = false;
-                    if (listener != null) {
-                        listener.onPatternDetected(new ArrayList<>(pattern), patternString());
-                    }
+                    listener.onPatternDetected(new ArrayList<>(pattern), patternString());
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (inProgress) {
                     inProgress = false;
                     clearPattern();
-                    if (listener != null) {
-                        listener.onPatternCleared();
-                    }
+                    listener.onPatternCleared();
                 }
                 break;
             default:

@@ -7,7 +7,6 @@ package com.vanniktech.emoji.models;
 public class EMojiDownloadModel {
 
     public String name;
-    public String image;
     public String key;
 
     public String getName() {
