@@ -149,8 +149,9 @@ public class PicturesTest {
     public void pictureIsPickedFromAFolderCroppedAndShownInTheNote() throws Exception {
         File beach = picture("Holiday/beach.jpg", 300, 200);
         File tom = picture("Cats/tom.jpg", 80, 80);
-        MediaRows.images.add(new Object[]{beach.getPath(), "beach.jpg", "Holiday", "11"});
+        // Cats comes first, so the scan's own bucket is not the tapped one.
         MediaRows.images.add(new Object[]{tom.getPath(), "tom.jpg", "Cats", "22"});
+        MediaRows.images.add(new Object[]{beach.getPath(), "beach.jpg", "Holiday", "11"});
         CalenderActivity calendar = startCalendar();
         NoteActivity note = newNote(calendar);
 
