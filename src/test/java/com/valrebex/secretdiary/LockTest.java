@@ -161,13 +161,7 @@ public class LockTest {
             assertEquals(attempt, shakes[0]);
             assertEquals(R.drawable.small_circle, shadowOf(pin.smallCircle4.getBackground()).getCreatedFromResId());
             assertEquals("", pin.pinInput.toString());
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (attempt < 3) {
-                assertNull(shown);
-            } else {
-                assertTrue(shown instanceof SecurityQuestionDialog);
-                shown.dismiss();
-            }
+            assertQuestionOfferedFromThirdTry(attempt);
         }
 
         tapDigits(pad, "1984");
@@ -186,13 +180,7 @@ public class LockTest {
 
         for (int attempt = 1; attempt <= 3; attempt++) {
             draw(view, 3, 4, 5, 8);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (attempt < 3) {
-                assertNull(shown);
-            } else {
-                assertTrue(shown instanceof SecurityQuestionDialog);
-                shown.dismiss();
-            }
+            assertQuestionOfferedFromThirdTry(attempt);
         }
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -253,6 +241,17 @@ public class LockTest {
         idleFor(Duration.ZERO);
         nextStarted(CalenderActivity.class);
         assertTrue(pin.isFinishing());
+    }
+
+    /** The security question dialog appears on the third wrong try, not before. */
+    private static void assertQuestionOfferedFromThirdTry(int attempt) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (attempt < 3) {
+            assertNull(shown);
+        } else {
+            assertTrue(shown instanceof SecurityQuestionDialog);
+            shown.dismiss();
+        }
     }
 
     // ---- Rules ----
