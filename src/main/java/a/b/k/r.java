@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.valrebex.secretdiary.activites.SplashActivity;
 
 /**
- * The app's own helpers that the shrinker moved into this class (issue 3).
+ * The app's own helpers that the shrinker moved into this class.
  */
 public class r {
     /** The app-wide interstitial; the calendar shows it once it has loaded. */

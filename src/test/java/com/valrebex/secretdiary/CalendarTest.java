@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,6 +130,12 @@ public class CalendarTest {
         idle();
         assertEquals(previous.get(Calendar.MONTH), calendar.calendarView.getselectedmonth());
         assertEquals(List.of(3), markedDays(calendar.calendarView));
+
+        for (int i = 0; i < 12; i++) {
+            calendar.calendarView.findViewWithTag("rightButton").performClick();
+        }
+        idle();
+        assertEquals(List.of(), markedDays(calendar.calendarView));
     }
 
     @Test
@@ -275,11 +280,8 @@ public class CalendarTest {
     }
 
     @Test
-    public void homeKeyClosesTheDiaryOnlyWhileItIsStarted() {
-        ActivityController<CalenderActivity> controller = Robolectric.buildActivity(CalenderActivity.class).setup();
-        CalenderActivity calendar = controller.get();
-        // The watcher is made on the first resume and started from the next start on.
-        controller.pause().stop().restart().start().resume();
+    public void homeKeyClosesTheDiaryFromTheFirstStart() {
+        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class).setup().get();
         idle();
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));

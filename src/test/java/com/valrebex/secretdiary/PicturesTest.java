@@ -270,6 +270,7 @@ public class PicturesTest {
         assertEquals(1, canvas.paths.size());
         assertEquals(1, canvas.undonePaths.size());
 
+        assertEquals(Color.WHITE, ((ColorDrawable) draw.drawingLayout.getBackground()).getColor());
         draw.findViewById(R.id.select_bg).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         swatch(0xFF2196F3);

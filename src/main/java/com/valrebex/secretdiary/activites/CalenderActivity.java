@@ -354,6 +354,8 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         if (interstitialAd!=null && interstitialAd.isLoaded()) {
             r.B.show();
         }
+
+        helper = new NoteLifecycleHelper(this);
     }
 
     /**
@@ -431,7 +433,6 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         try {
             cardView.requestFocus();
             this.welcomeRecycler.setFocusable(false);
-            helper = new NoteLifecycleHelper(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(restoreReceiver, new IntentFilter("RESTORE_COMPLETED"));
             // The flag is cleared only after recreate has been called.
             if (recreateRequested) {
@@ -458,8 +459,6 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     @Override
     public void onStart() {
         super.onStart();
-        // helper is created in onResume, which comes after onStart. The first start therefore
-        // skips helper.start.
         if (helper != null)
             helper.start();
 
@@ -526,7 +525,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     /**
      * Walks the date folders under the storage root. It also deletes folders that are empty or
      * hold only an "images" directory. Any other folder is parsed as a date and marked if its
-     * month equals the selected month.
+     * month equals the selected month and its year the year of the shown calendar.
      */
     public void markEntryDates() {
         Date[] objects = null;
@@ -566,7 +565,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
                     int century = result[0];
                     int month = result[1];
                     int year = result[2];
-                    if (month == selectedMonth) {
+                    if (month == selectedMonth && year == this.calendar.get(Calendar.YEAR)) {
                         Calendar myCal = Calendar.getInstance();
                         myCal.set(year, month, century);
                         dateArray.add(myCal.getTime());
