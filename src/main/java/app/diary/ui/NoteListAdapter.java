@@ -96,14 +96,14 @@ public class NoteListAdapter extends RecyclerView.Adapter {
             } else {
                 dayNumberSuffix += "th";
             }
-            dayNumberSuffix += " Of";
+            dayNumberSuffix += " Of ";
 
 
             SimpleDateFormat dateForm = new SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH);
 
             time += dayNumberSuffix + dateForm.format(d);
             dateForm = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            time += "At " + dateForm.format(d);
+            time += " At " + dateForm.format(d);
 
         } else {
             if (diffDay == 1) {

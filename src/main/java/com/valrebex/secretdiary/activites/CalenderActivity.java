@@ -171,7 +171,8 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         try {
             BufferedReader reader = new BufferedReader(new FileReader(files.get(position)));
             // Lines are joined without separators and parsed as one JSON object, then passed to
-            // NoteActivity through statics. Any read or parse error leaves the screen as it was.
+            // NoteActivity through statics. Any read or parse error leaves the screen as it was and
+            // shows the failure toast.
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
@@ -186,6 +187,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
                 stringBuilder.append(line);
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Something went wrong while opening diary Entry, Please try Again Later.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -291,6 +293,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -580,7 +585,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             e.printStackTrace();
         }
         try {
-            // Markers are only added here. Days from earlier calls are never hidden.
+            // Rebuilding the shown month hides the markers of earlier calls; only days with
+            // entries are marked again.
+            calendarView.showMonth(calendarView.shownMonth);
             if (objects != null && objects.length > 0) {
                 for (Date date :
                         objects) {
