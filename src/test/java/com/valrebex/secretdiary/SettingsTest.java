@@ -183,6 +183,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void turningSnowOffRebuildsTheCalendar() {
+        ActivityController<CalenderActivity> calendar = Robolectric.buildActivity(CalenderActivity.class).setup();
+        calendar.pause().stop();
+        startSettings().findViewById(R.id.switch4).performClick();
+        assertFalse(prefs.getBoolean("snow", true));
+        CalenderActivity before = calendar.get();
+        calendar.restart().start().resume();
+        idle();
+        assertNotSame(before, calendar.get());
+    }
+
+    @Test
     public void lockTypeSwitchesThroughSetupDialogsAndChangePasswordOpensTheCurrentOne() {
         SettingActivity settings = startSettings();
         assertEquals("Pattern Lock", ((TextView) settings.findViewById(R.id.lock_type)).getText().toString());

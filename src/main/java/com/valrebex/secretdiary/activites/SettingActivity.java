@@ -287,8 +287,8 @@ public class SettingActivity extends ThemedActivity {
                         SharedPreferences.Editor x = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this).edit();
                         x.putBoolean("snow", true);
                         x.commit();
-                        // The calendar's recreate flag follows the switch: set when snow is
-                        // enabled, cleared when it is disabled.
+                        // Either way the calendar is asked to rebuild itself, and a pending
+                        // theme-change request stays.
                         CalenderActivity.recreateRequested = true;
 
 
@@ -301,7 +301,7 @@ public class SettingActivity extends ThemedActivity {
                         SharedPreferences.Editor x = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this).edit();
                         x.putBoolean("snow", false);
                         x.commit();
-                        CalenderActivity.recreateRequested = false;
+                        CalenderActivity.recreateRequested = true;
 
                     } catch (Exception n) {
                         n.printStackTrace();
