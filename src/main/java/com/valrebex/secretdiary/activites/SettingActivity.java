@@ -404,16 +404,14 @@ public class SettingActivity extends ThemedActivity {
             public void onClick(View v) {
 
                 try {
-                    // A missing backup directory makes listFiles return null; the resulting
+                    // A missing backup directory makes list return null; the resulting
                     // exception lands in the catch below and shows the generic error toast.
-                    if (Application.getDataManager().getBackupDir().listFiles().length <= 0) {
+                    if (Application.getDataManager().getBackupDir().list(BackupFileFilter.instance).length <= 0) {
                         Toast.makeText(SettingActivity.this, "No Old backup found on SD-Card", Toast.LENGTH_LONG).show();
                     } else {
 
                         final DateFormat df = SimpleDateFormat.getDateTimeInstance();
-                        // Entries are bare file names as returned by File.list, not paths. The
-                        // count check above covers every file, so this filtered list may still be
-                        // empty, giving a dialog with no choices.
+                        // Entries are bare file names as returned by File.list, not paths.
                         final String[] backups = Application.getDataManager().getBackupDir().list(BackupFileFilter.instance);
                         String[] backupDates = new String[backups.length];
                         // Backup file names carry their creation time in milliseconds
