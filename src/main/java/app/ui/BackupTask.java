@@ -32,15 +32,14 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
 
     /**
      * Walks src depth first, using the list as a stack. Entry names are relative to src, so
-     * /d/a/b.txt under /d becomes "a/b.txt". Any exception returns false, and dest may be left
-     * partly written.
+     * /d/a/b.txt under /d becomes "a/b.txt". Any exception returns false and deletes the partly
+     * written dest.
      */
     public final boolean zipDirectory(File src, File dest) {
-        try {
+        try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(dest))) {
             URI uri = src.toURI();
             LinkedList linkedList = new LinkedList();
             linkedList.push(src);
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(dest));
             while (!linkedList.isEmpty()) {
                 for (File file : ((File) linkedList.pop()).listFiles()) {
                     String path = uri.relativize(file.toURI()).getPath();
@@ -66,12 +65,12 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
                             }
                             fileInputStream.close();
                         } catch (Throwable e) {
-                            // A read or write error only closes the input. The entry is still
-                            // closed and the walk goes on.
+                            // A read or write error closes the input and fails the backup.
                             try {
                                 fileInputStream.close();
                             } catch (Throwable closeError) {
                             }
+                            throw e;
                         }
                         zipOutputStream.closeEntry();
                     }
@@ -84,6 +83,7 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            dest.delete();
             return false;
         }
     }
