@@ -52,8 +52,7 @@ public class RestoreBackupTask extends AsyncTask<Void, String, Boolean> {
      * Any exception stops extraction and returns false; files already written stay in place.
      */
     public final boolean unzip(File file, File destination) {
-        try {
-            ZipFile f = new ZipFile(file);
+        try (ZipFile f = new ZipFile(file)) {
             // Canonical paths resolve ".." and links, so the check below sees where each entry
             // really lands.
             String destinationRoot = destination.getCanonicalPath();
@@ -90,8 +89,8 @@ public class RestoreBackupTask extends AsyncTask<Void, String, Boolean> {
                         }
                     } finally {
                         fileOutputStream.close();
+                        inputStream.close();
                     }
-                    inputStream.close();
                 }
             }
             return true;
