@@ -34,8 +34,7 @@ public final class EmojiUnzipTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         long startTime = System.currentTimeMillis();
-        try {
-            ZipInputStream is = new ZipInputStream(new FileInputStream(zipFile));
+        try (ZipInputStream is = new ZipInputStream(new FileInputStream(zipFile))) {
             // The trailing "/" makes the prefix check match only paths inside the target. For
             // example, with target /x/pack, an entry resolving to /x/pack2/a is rejected.
             String outputPath = targetDir.getAbsolutePath() + "/";
@@ -54,10 +53,10 @@ public final class EmojiUnzipTask extends AsyncTask<Void, Void, Void> {
                     if (!fmd.exists())
                         fmd.mkdir();
                 } else {
-                    FileOutputStream outputStream = new FileOutputStream(outputPath + ze.getName());
-                    int count;
-                    while ((count = is.read(buffer)) != -1) outputStream.write(buffer, 0, count);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(outputPath + ze.getName())) {
+                        int count;
+                        while ((count = is.read(buffer)) != -1) outputStream.write(buffer, 0, count);
+                    }
                 }
             }
             is.close();

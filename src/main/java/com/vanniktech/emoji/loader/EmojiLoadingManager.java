@@ -102,10 +102,12 @@ public class EmojiLoadingManager {
             private String getStringFromInputStream(InputStream stream) throws IOException {
                 int n = 0;
                 char[] buffer = new char[1024 * 4];
-                InputStreamReader reader = new InputStreamReader(stream, "UTF8");
-                StringWriter writer = new StringWriter();
-                while (-1 != (n = reader.read(buffer))) writer.write(buffer, 0, n);
-                return writer.toString();
+                // Closing the reader closes the stream too.
+                try (InputStreamReader reader = new InputStreamReader(stream, "UTF8")) {
+                    StringWriter writer = new StringWriter();
+                    while (-1 != (n = reader.read(buffer))) writer.write(buffer, 0, n);
+                    return writer.toString();
+                }
             }
 
 
