@@ -26,7 +26,7 @@ public class OpenPdfClickListener implements DialogInterface.OnClickListener {
             public void onScanCompleted(String path, Uri uri) {
                 Intent shareIntent = new Intent("android.intent.action.VIEW").setType("application/pdf").setFlags(1073741824);
                 // Flag 1 grants the chosen app read access to that uri.
-                OpenPdfClickListener.this.activity.startActivity(Intent.createChooser(shareIntent.setData(uri).addFlags(1), "Open Via"));
+                OpenPdfClickListener.this.activity.startActivity(Intent.createChooser(shareIntent.setDataAndType(uri, "application/pdf").addFlags(1), "Open Via"));
             }
         });
     }

@@ -19,7 +19,7 @@ public class ShareFileScanListener implements MediaScannerConnection.OnScanCompl
     public void onScanCompleted(String path, Uri uri) {
         // Shares the scanned file as a stream, with a text line naming the app and its store page.
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.setType("text/txt");
+        shareIntent.setType("text/plain");
         shareIntent.putExtra("android.intent.extra.TEXT", "Secret Diary\n\n" + "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
         // The uri comes from the finished scan, so the file is already indexed when shared.
         shareIntent.putExtra("android.intent.extra.STREAM", uri);
