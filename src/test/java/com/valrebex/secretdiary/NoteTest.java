@@ -209,6 +209,22 @@ public class NoteTest {
         assertEquals(song.getPath(), json.getString("m"));
     }
 
+    @Test
+    public void entryWhoseSongIsGoneOpensWithoutMusic() throws Exception {
+        storage.saveNote(new JSONObject()
+                .put("t", "Quiet").put("fee", 0).put("c", Color.BLACK).put("p", 0).put("nmn", Color.WHITE)
+                .put("m", new File(app.getExternalFilesDir(null), "gone.mp3").getPath()).put("s", 40).put("tt", "Tune")
+                .put("i", new JSONArray()), todayKey(), "Tune", null);
+
+        CalenderActivity calendar = startCalendar();
+        ((RecyclerView) calendar.findViewById(R.id.welcomeRecyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NoteActivity note = Robolectric.buildActivity(NoteActivity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertEquals("Quiet", note.noteText.getText().toString());
+        assertNull(note.mediaPlayer);
+    }
+
     // ---- Job 12: export ----
 
     @Test

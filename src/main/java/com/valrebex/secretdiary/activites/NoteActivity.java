@@ -22,7 +22,10 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Layout;
 import android.text.Spanned;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -142,6 +145,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         if (!EmojiManager.isInstalled()) {
             Toast.makeText(this, "Oops! Something went wrong. Please try Again in few seconds.", 0).show();
             finish();
+            return;
         }
 
         // Precondition: the intent must carry extras. With no extras, getExtras() returns null and
@@ -510,6 +514,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             paperLayout.setBackgroundColor(getResources().getColor(ThemeManager.getInstance().getMainColor()));
             backgroundImagePath = r.i0(this, intent.getData());
             paperLayout.setBackground(new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(backgroundImagePath), paperLayout.getWidth(), paperLayout.getHeight(), true)));
+            modified = true;
         } else {
             // Remaining successful results, such as 209 from the gallery, rebuild the thumbnail
             // row from imagePaths.
@@ -528,10 +533,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             }
 
             // Passing false re-creates the views without appending the paths to imagePaths a
-            // second time.
+            // second time. A copy is walked, because addImage drops a missing file's path.
             imageContainer.removeAllViews();
-            for (int i = 0; i < imagePaths.size(); i++) {
-                addImage(imagePaths.get(i), false);
+            for (String path : new ArrayList<>(imagePaths)) {
+                addImage(path, false);
             }
             imagePaths.isEmpty();
         }
@@ -630,6 +635,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        stream.close();
                                         Toast.makeText(NoteActivity.this, "Unable to Export ScreenShot", 1).show();
                                     }
                                 } catch (Exception e) {
@@ -656,6 +662,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                         r.w0(NoteActivity.this, getString(R.string.textfile_exported) + file.getPath(), getString(R.string.share), new ShareFileAction(NoteActivity.this, file));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        stream.close();
                                         Toast.makeText(NoteActivity.this, "Unable to Export ScreenShot", 1).show();
                                         return;
                                     }
@@ -680,7 +687,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                     paint.setTextSize(noteText.getTextSize());
                                     paint.setAntiAlias(true);
                                     paint.setColor(noteText.getTextColor());
-                                    page.getCanvas().drawText(noteText.getText().toString(), 120.0f, 120.0f, paint);
+                                    // Laid out over the page width less the two 120 margins, so
+                                    // newlines break lines and long lines wrap.
+                                    page.getCanvas().translate(120.0f, 120.0f);
+                                    new StaticLayout(noteText.getText().toString(), new TextPaint(paint), 2240, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false).draw(page.getCanvas());
                                     document.finishPage(page);
                                     // Image i goes on page i + 2, because page 1 holds the text.
                                     for (int i = 0; i < imagePaths.size(); i++) {
@@ -725,6 +735,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                         Log.getStackTraceString(e);
                                         Toast.makeText(NoteActivity.this, R.string.sdflvhdsikcd, 0).show();
                                     }
+                                    document.close();
                                 } else {
                                     Toast.makeText(NoteActivity.this, R.string.coming_soon, 0).show();
                                 }
@@ -828,8 +839,8 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onPause();
@@ -915,7 +926,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             boolean auto = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pk", true);
             if (auto) {
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(musicUri));
-                mediaPlayer.start();
+                // create returns null when the file is gone or cannot be opened.
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                }
             }
         }
         // Loading itself triggered the text watchers and addImage, so the loaded state is treated
