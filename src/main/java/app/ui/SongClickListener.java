@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import com.valrebex.secretdiary.R;
 import com.valrebex.secretdiary.activites.MusicActivity;
 
 import java.io.File;
@@ -32,13 +33,23 @@ public class SongClickListener implements View.OnClickListener {
         if (file.exists()) {
             adapter.activity.selectedPath = file.getAbsolutePath();
             if (MusicActivity.mediaPlayer != null) {
-                // The old player is stopped before the shared field is overwritten with a new one.
+                // The old player is stopped and released before the shared field is overwritten
+                // with a new one.
                 MusicActivity.mediaPlayer.stop();
+                MusicActivity.mediaPlayer.release();
                 MusicActivity.mediaPlayer = MediaPlayer.create(adapter.activity, Uri.parse(adapter.activity.selectedPath));
+                if (MusicActivity.mediaPlayer == null) {
+                    Toast.makeText(adapter.activity, R.string.unable_to_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MusicActivity.mediaPlayer.setLooping(true);
                 MusicActivity.mediaPlayer.start();
             } else {
                 MusicActivity.mediaPlayer = MediaPlayer.create(adapter.activity, Uri.parse(adapter.activity.selectedPath));
+                if (MusicActivity.mediaPlayer == null) {
+                    Toast.makeText(adapter.activity, R.string.unable_to_play, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MusicActivity.mediaPlayer.setLooping(true);
                 MusicActivity.mediaPlayer.start();
             }

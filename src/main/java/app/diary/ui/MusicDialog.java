@@ -62,7 +62,14 @@ public class MusicDialog extends Dialog {
                     if (activity.musicUri.equals("")) {
                         Toast.makeText(getContext(), "No Song Selected.", Toast.LENGTH_SHORT).show();
                     } else {
+                        if (activity.mediaPlayer != null)
+                            activity.mediaPlayer.release();
                         activity.mediaPlayer = MediaPlayer.create(getContext(), Uri.parse(activity.musicUri));
+                        // create returns null when the song is missing or cannot be played.
+                        if (activity.mediaPlayer == null) {
+                            Toast.makeText(getContext(), R.string.unable_to_play, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         activity.mediaPlayer.setLooping(true);
 
                         try {
@@ -90,7 +97,7 @@ public class MusicDialog extends Dialog {
             @Override
             public final void onClick(View view) {
                 activity.musicUri = "";
-                if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+                if (activity.mediaPlayer != null) {
                     activity.mediaPlayer.stop();
                     activity.mediaPlayer.release();
                     activity.mediaPlayer = null;

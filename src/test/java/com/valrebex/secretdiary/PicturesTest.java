@@ -22,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -243,6 +244,43 @@ public class PicturesTest {
         dialog.removeButton.performClick();
         assertEquals("", reopened.musicUri);
         assertFalse(dialog.isShowing());
+    }
+
+    // Job 11: tapping the song again replaces its player; the replaced one is released.
+    @Test
+    public void tappedSongReleasesThePlayerItReplaces() throws Exception {
+        File song = file("Music/song.mp3");
+        MediaRows.audio.add(new Object[]{song.getPath(), "65000", 1});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        MusicActivity chooser = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        waitFor(() -> chooser.audioList.getChildCount() > 0);
+        View row = chooser.audioList.getChildAt(0).findViewById(R.id.rl_main);
+        row.performClick();
+        MediaPlayer first = MusicActivity.mediaPlayer;
+        row.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(MusicActivity.mediaPlayer.isPlaying());
+    }
+
+    // Job 11: a song that cannot be played is reported, in the chooser and in the note's dialog.
+    @Test
+    public void songThatCannotBePlayedIsReported() throws Exception {
+        MediaRows.audio.add(new Object[]{file("Music/broken.mp3").getPath(), "1000", 1});
+        NoteActivity note = newNote(startCalendar());
+        note.findViewById(R.id.addnote_imageButton_music).performClick();
+        ((MusicDialog) ShadowDialog.getLatestDialog()).selectButton.performClick();
+        MusicActivity chooser = open(note, 22, MusicActivity.class);
+        waitFor(() -> chooser.audioList.getChildCount() > 0);
+        chooser.audioList.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        assertEquals(note.getString(R.string.unable_to_play), ShadowToast.getTextOfLatestToast());
+        chooser.doneButton.performClick();
+        returnResult(note, chooser);
+
+        MusicDialog dialog = (MusicDialog) ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        dialog.playPauseButton.performClick();
+        assertEquals(note.getString(R.string.unable_to_play), ShadowToast.getTextOfLatestToast());
+        assertEquals("PLAY", dialog.playPauseButton.getText().toString());
     }
 
     // Job 14: colour, size, strokes, undo, eraser, background colour, erase all, save into the note.
