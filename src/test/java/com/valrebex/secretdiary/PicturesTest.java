@@ -347,6 +347,15 @@ public class PicturesTest {
         assertEquals(Color.RED, draw.drawingView.paths.get(0).paint.getColor());
     }
 
+    // Job 14: a picker that returns no picture is reported and leaves the background.
+    @Test
+    public void pickerWithoutAPictureIsReported() {
+        DrawActivity draw = Robolectric.buildActivity(DrawActivity.class).setup().get();
+        draw.onActivityResult(20, Activity.RESULT_OK, new Intent());
+        assertEquals(draw.getString(R.string.skvsd), ShadowToast.getTextOfLatestToast());
+        assertFalse(draw.hasBackground);
+    }
+
     @Test
     public void formatDurationEdges() {
         assertEquals("00:00", MusicActivity.formatDuration(0));

@@ -139,16 +139,18 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 20 with RESULT_OK installs an image background. Any other result,
-        // including a cancel, shows the toast.
-        if (requestCode == 20 && resultCode == RESULT_OK) {
+        // Decodes the file at the path a.b.k.r.i0 gives for the returned Uri. Only request code 20
+        // with RESULT_OK and a Uri whose file decodes installs an image background. Any other
+        // result, including a cancel or an unreadable file, shows the toast.
+        Bitmap picked = requestCode == 20 && resultCode == RESULT_OK && data != null && data.getData() != null
+                ? BitmapFactory.decodeFile(a.b.k.r.i0(this, data.getData())) : null;
+        if (picked != null) {
             drawingLayout.setBackgroundColor(Color.WHITE);
             previousColor = Color.WHITE;
-            // Decodes the file at the path a.b.k.r.i0 gives for the returned Uri. The bitmap is
-            // scaled with filtering to exactly the drawing view's size.
+            // The bitmap is scaled with filtering to exactly the drawing view's size.
             drawingLayout.setBackground(new BitmapDrawable(
                     Bitmap.createScaledBitmap(
-                            BitmapFactory.decodeFile(a.b.k.r.i0(this, data.getData())),
+                            picked,
                             drawingView.getlocalWidth(), drawingView.getlocalHeight(), true)));
             hasBackground = true;
         } else {
@@ -179,7 +181,7 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
                 brushPreview.setLayoutParams(layoutParams);
 
                 CoustomSeekBar coustomSeekBar = (CoustomSeekBar) eraserDialog.findViewById(R.id.paint_size_seek_bar);
-                coustomSeekBar.setProgress(drawingView.getStrokeSize());
+                coustomSeekBar.setProgress(drawingView.getStrokeSize() - 10);
                 coustomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
