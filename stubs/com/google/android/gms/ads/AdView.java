@@ -27,6 +27,9 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = adListener;
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));

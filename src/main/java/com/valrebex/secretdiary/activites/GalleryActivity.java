@@ -111,6 +111,9 @@ public class GalleryActivity extends ThemedActivity {
         super.onDestroy();
 
         viewPager.removeOnPageChangeListener(pageChangeListener);
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

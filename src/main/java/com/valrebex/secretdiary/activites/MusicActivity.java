@@ -260,8 +260,8 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
                 audioViewHolder.waveImage.setVisibility(View.INVISIBLE);
             }
             audioViewHolder.nameText.setText(new File(((AudioItem) audioFiles.get(i)).path).getName());
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(((AudioItem) audioFiles.get(i)).path);
                 // Key 9 is METADATA_KEY_DURATION. A missing duration makes parseInt throw, leaving
                 // the duration text unset.
@@ -274,6 +274,12 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
                 textView.setText(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             audioViewHolder.rootLayout.setOnClickListener(new SongClickListener(this, i, audioViewHolder));
         }
