@@ -1,5 +1,7 @@
 package com.valrebex.secretdiary;
 
+import static com.valrebex.secretdiary.TestSupport.clickDialogButton;
+import static com.valrebex.secretdiary.TestSupport.grantStorage;
 import static com.valrebex.secretdiary.TestSupport.idleFor;
 import static com.valrebex.secretdiary.TestSupport.setUpApp;
 import static org.junit.Assert.assertEquals;
@@ -7,10 +9,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 
@@ -70,6 +77,36 @@ public class SplashTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Need Permissions", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void storageDeniedOnceIsAskedForAgain() {
+        // With a rationale still to show, Dexter reports the denial as this time only.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        answerDexter(PackageManager.PERMISSION_DENIED);
+        answerDexter(PackageManager.PERMISSION_GRANTED);
+        assertMainActivityStartsWithin(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void storageGrantedInAppSettingsOpensLockChooser() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answerDexter(PackageManager.PERMISSION_DENIED);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        // The user grants storage in app settings and comes back.
+        grantStorage(app);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertMainActivityStartsWithin(Duration.ofSeconds(8));
+    }
+
+    private void assertMainActivityStartsWithin(Duration duration) {
+        idleFor(duration);
+        assertEquals(new ComponentName(app, MainActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /**

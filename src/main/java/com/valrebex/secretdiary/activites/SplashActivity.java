@@ -93,8 +93,6 @@ public class SplashActivity extends Activity {
                 permissionToken.continuePermissionRequest();
             }
 
-            // If permissions are denied but not permanently, neither branch runs and the user
-            // stays on the splash screen.
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     SplashActivity.this.firstButton.setVisibility(View.GONE);
@@ -109,9 +107,12 @@ public class SplashActivity extends Activity {
                     }, 2000);
                 }
                 // Permanently denied permissions can only be granted from system settings, so the
-                // dialog offers a route there.
+                // dialog offers a route there. Permissions denied only this time are asked for again
+                // by starting the splash afresh.
                 if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
                     SplashActivity.showSettingsDialog(SplashActivity.this);
+                } else if (!multiplePermissionsReport.areAllPermissionsGranted()) {
+                    SplashActivity.this.recreate();
                 }
             }
         }).withErrorListener(dexterError -> Toast.makeText(SplashActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show()).onSameThread().check(), 5000);
@@ -129,9 +130,12 @@ public class SplashActivity extends Activity {
                     // Set whenever the fetch succeeded, even if nothing new was fetched.
                     SplashActivity.this.configFetched = true;
                     if (true) {
-                        // "" + null yields "null", so a missing or non-numeric value makes
-                        // parseInt throw NumberFormatException.
-                        SplashActivity.adMode = Integer.parseInt("" + remoteConfig.getString("online_ads_id_2"));
+                        // A missing or non-numeric value counts as mode 0.
+                        try {
+                            SplashActivity.adMode = Integer.parseInt("" + remoteConfig.getString("online_ads_id_2"));
+                        } catch (NumberFormatException e) {
+                            SplashActivity.adMode = 0;
+                        }
 
                         remoteConfig.getString("online_ads_id_2");
 
@@ -156,6 +160,15 @@ public class SplashActivity extends Activity {
         };
         // Ties the completion listener to this activity's lifecycle through a headless fragment
         onSuccessTask.addOnCompleteListener(this, completeListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from app settings: the splash starts afresh, so its permission check runs again.
+        if (requestCode == 101) {
+            recreate();
+        }
     }
 
     /**
