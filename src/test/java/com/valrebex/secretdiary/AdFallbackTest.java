@@ -2,8 +2,11 @@ package com.valrebex.secretdiary;
 
 import static com.valrebex.secretdiary.TestSupport.setUpApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,7 +14,12 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.valrebex.secretdiary.activites.AppOpenManager;
 import com.valrebex.secretdiary.activites.SettingActivity;
+import com.valrebex.secretdiary.activites.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +49,19 @@ public class AdFallbackTest {
         assertEquals(View.GONE, settings.facebookBannerLayout.getVisibility());
         assertEquals(View.GONE, settings.googleBannerLayout.getVisibility());
         assertEquals(0, settings.googleBannerLayout.getChildCount());
+    }
+
+    /** A cached app-open ad that fails to show (one that has expired, say) is dropped, so a new one is loaded. */
+    @Test
+    public void appOpenAdThatFailsToShowIsDropped() {
+        Application app = setUpApp();
+        AppOpenManager.appOpenAd = new AppOpenAd() {
+            public void show(Activity activity, FullScreenContentCallback callback) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("The ad has expired."));
+            }
+        };
+        SplashActivity.adsEnabled = false;
+        new AppOpenManager(app).onStart();
+        assertNull(AppOpenManager.appOpenAd);
     }
 }

@@ -42,7 +42,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         StringBuilderUtil.newBuilder("........appOpenAd ::: ").append(appOpenAd).toString();
 
         // Requests an ad only while none is cached. The loaded ad is kept in the static field
-        // until it is dismissed.
+        // until it is dismissed or fails to show.
         if (appOpenAd == null) {
             loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
@@ -88,8 +88,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show. The ad is dropped and a new
+                    // one requested.
                     adError.getMessage();
+                    AppOpenManager.appOpenAd = null;
+                    loadAd();
                 }
 
                 @Override
