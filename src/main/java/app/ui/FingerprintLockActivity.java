@@ -78,6 +78,7 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
     public Cipher cipher;
     public FingerprintManagerCompat fingerprintManager;
     public CancellationSignal cancellationSignal;
+    public AlertDialog prompt;
 
     /**
      * Generates a new AES/CBC/PKCS7 key in the Android keystore on every call. It then binds a
@@ -193,9 +194,9 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
             }
             if (isFingerprintAvailable()) {
                 try {
-                    // The prompt cannot be cancelled, so only the negative button closes it.
-                    // Closing it cancels listening.
-                    new AlertDialog.Builder(this)
+                    // The prompt cannot be cancelled, so only the negative button or leaving the
+                    // screen closes it. Closing it cancels listening.
+                    prompt = new AlertDialog.Builder(this)
                             .setTitle(R.string.skdjcd)
                             .setMessage(R.string.skcvhsdcklsda)
 
@@ -231,6 +232,15 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
                     onFingerprintError();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume shows a new prompt and listens again.
+        if (prompt != null) {
+            prompt.dismiss();
         }
     }
 

@@ -7,6 +7,7 @@ import static com.valrebex.secretdiary.TestSupport.setUpApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -217,13 +218,7 @@ public class LockTest {
      */
     @Test
     public void fingerprintShowsPromptAndRecognisedFingerOpensCalendar() {
-        storeLock("1984", null);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
-        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-
+        ShadowFingerprintManager fingerprints = enrolFinger();
         ActivityController<PinActivity> controller = Robolectric.buildActivity(PinActivity.class).create();
         PinActivity pin = controller.get();
         assertEquals(View.VISIBLE, pin.findViewById(R.id.fingerPrintText).getVisibility());
@@ -241,6 +236,33 @@ public class LockTest {
         idleFor(Duration.ZERO);
         nextStarted(CalenderActivity.class);
         assertTrue(pin.isFinishing());
+    }
+
+    /** Leaving the screen closes its prompt; coming back shows one new prompt, not a second on top. */
+    @Test
+    public void leavingTheLockScreenClosesTheFingerprintPrompt() {
+        enrolFinger();
+        ActivityController<PinActivity> controller = Robolectric.buildActivity(PinActivity.class).setup();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().stop();
+        idleFor(Duration.ZERO);
+        assertFalse(first.isShowing());
+
+        controller.restart().start().resume();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
+    }
+
+    /** A PIN lock on a device with fingerprint hardware, a finger enrolled and the permission. */
+    private ShadowFingerprintManager enrolFinger() {
+        storeLock("1984", null);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        return fingerprints;
     }
 
     /** The security question dialog appears on the third wrong try, not before. */
