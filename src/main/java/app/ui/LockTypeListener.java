@@ -33,7 +33,7 @@ public class LockTypeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         RadioButton checkedButton = (RadioButton) view.findViewById(i);
-        if (String.valueOf(button.getText()) == String.valueOf(checkedButton.getText())) {
+        if (String.valueOf(button.getText()).equals(String.valueOf(checkedButton.getText()))) {
             dialog.dismiss();
         } else {
             // matches needs the whole label to be "Pin Lock", so every other label opens the
