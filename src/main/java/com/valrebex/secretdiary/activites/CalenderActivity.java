@@ -1,7 +1,7 @@
 package com.valrebex.secretdiary.activites;
 
 import androidx.appcompat.app.ActionBar;
-import a.b.k.r;
+import app.diary.ui.util.AppUtils;
 import androidx.core.view.GravityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -213,13 +213,13 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             this.drawerLayout.closeDrawer(8388611);
             return;
         }else {
-            InterstitialAd interstitialAd = r.B;
+            InterstitialAd interstitialAd = AppUtils.interstitialAd;
             if (interstitialAd!=null && interstitialAd.isLoaded()) {
                 // The interstitial is shown without finishing. pendingFinish makes the following
                 // onResume open FinishLastActivity.
                 pendingFinish = true;
-                if (r.B != null && r.B.isLoaded()) {
-                    r.B.show();
+                if (AppUtils.interstitialAd != null && AppUtils.interstitialAd.isLoaded()) {
+                    AppUtils.interstitialAd.show();
                 }
 
 
@@ -355,9 +355,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         this.setNoteDate(this.calendarView.getSelectedDate());
         this.reloadEntries();
         // The shared interstitial is also shown on entry when it is already loaded.
-        InterstitialAd interstitialAd = r.B;
+        InterstitialAd interstitialAd = AppUtils.interstitialAd;
         if (interstitialAd!=null && interstitialAd.isLoaded()) {
-            r.B.show();
+            AppUtils.interstitialAd.show();
         }
 
         helper = new NoteLifecycleHelper(this);

@@ -29,6 +29,7 @@ import app.ui.DrawColorListener;
 import app.ui.DrawDialogClickListener;
 import app.ui.ThemedActivity;
 import app.diary.ui.emoji.DrawingView;
+import app.diary.ui.util.AppUtils;
 
 import com.valrebex.secretdiary.Application;
 import com.valrebex.secretdiary.R;
@@ -139,11 +140,11 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Decodes the file at the path a.b.k.r.i0 gives for the returned Uri. Only request code 20
+        // Decodes the file at the path AppUtils.getPathFromUri gives for the returned Uri. Only request code 20
         // with RESULT_OK and a Uri whose file decodes installs an image background. Any other
         // result, including a cancel or an unreadable file, shows the toast.
         Bitmap picked = requestCode == 20 && resultCode == RESULT_OK && data != null && data.getData() != null
-                ? BitmapFactory.decodeFile(a.b.k.r.i0(this, data.getData())) : null;
+                ? BitmapFactory.decodeFile(AppUtils.getPathFromUri(this, data.getData())) : null;
         if (picked != null) {
             drawingLayout.setBackgroundColor(Color.WHITE);
             previousColor = Color.WHITE;

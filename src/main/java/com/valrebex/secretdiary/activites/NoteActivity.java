@@ -1,7 +1,7 @@
 package com.valrebex.secretdiary.activites;
 
 import androidx.appcompat.app.AlertDialog;
-import a.b.k.r;
+import app.diary.ui.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -323,10 +323,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         // Thumbnail row. It is attached to imageScroll only when the first image is added in
         // addImage, because a HorizontalScrollView takes a single child.
         imageContainer = new LinearLayout(this);
-        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) r.J(getResources(), 84.0f));
-        params.topMargin = (int) r.J(getResources(), 8.0f);
-        params.leftMargin = (int) r.J(getResources(), 8.0f);
-        params.rightMargin = (int) r.J(getResources(), 8.0f);
+        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(getResources(), 84.0f));
+        params.topMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
+        params.leftMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
+        params.rightMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
         imageContainer.setLayoutParams(params);
         // 0 is LinearLayout.HORIZONTAL.
         imageContainer.setOrientation(0);
@@ -512,7 +512,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         } else if (requestCode == 88) {
             // The theme colour is set first and then replaced by the scaled image.
             paperLayout.setBackgroundColor(getResources().getColor(ThemeManager.getInstance().getMainColor()));
-            backgroundImagePath = r.i0(this, intent.getData());
+            backgroundImagePath = AppUtils.getPathFromUri(this, intent.getData());
             paperLayout.setBackground(new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(backgroundImagePath), paperLayout.getWidth(), paperLayout.getHeight(), true)));
             modified = true;
         } else {
@@ -627,7 +627,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                         if (!drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
                                             throw new Exception();
                                         }
-                                        r.w0(NoteActivity.this, getString(R.string.screensot_saved) + file.getPath(), getString(R.string.open), new OpenImageAction(NoteActivity.this, file));
+                                        AppUtils.showSnackbar(NoteActivity.this, getString(R.string.screensot_saved) + file.getPath(), getString(R.string.open), new OpenImageAction(NoteActivity.this, file));
                                         try {
                                             stream.close();
                                         } catch (Exception e) {
@@ -659,7 +659,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                                         // Written as title, a blank line, then the body.
                                         // getBytes() uses the platform default charset.
                                         stream.write((titleText.getText().toString() + "\n\n" + noteText.getText().toString()).getBytes());
-                                        r.w0(NoteActivity.this, getString(R.string.textfile_exported) + file.getPath(), getString(R.string.share), new ShareFileAction(NoteActivity.this, file));
+                                        AppUtils.showSnackbar(NoteActivity.this, getString(R.string.textfile_exported) + file.getPath(), getString(R.string.share), new ShareFileAction(NoteActivity.this, file));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         stream.close();
@@ -968,9 +968,9 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         // A missing file adds no thumbnail and drops that path from imagePaths.
         if (new File(imagePath).exists()) {
             ImageView imageView = new ImageView(this);
-            int pixels = (int) r.J(getResources(), 84.0f);
+            int pixels = (int) AppUtils.dpToPx(getResources(), 84.0f);
             android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixels, pixels);
-            layoutParams.leftMargin = (int) r.J(getResources(), 8.0f);
+            layoutParams.leftMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // 1-based position in the row. For example, the third thumbnail gets tag 3, and

@@ -1,6 +1,6 @@
 package com.valrebex.secretdiary.activites;
 
-import a.b.k.r;
+import app.diary.ui.util.AppUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
         splashShown = true;
         setContentView(R.layout.activity_splash);
         NetworkUtil.available=false;
-        r.I(this);
+        AppUtils.loadInterstitialAd(this);
 
         firstButton = findViewById(R.id.first_btn);
         TextView textView1 = (TextView) findViewById(R.id.text1);
@@ -152,7 +152,7 @@ public class SplashActivity extends Activity {
                             remoteConfig.getString("google_native_banner");
                             SplashActivity.bannerAdUnit = "" + remoteConfig.getString("google_banner");
                             remoteConfig.getString("google_banner");
-                            r.I(SplashActivity.this);
+                            AppUtils.loadInterstitialAd(SplashActivity.this);
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.valrebex.secretdiary.views;
 
-import a.b.k.r;
+import app.diary.ui.util.AppUtils;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import android.content.Context;
@@ -18,9 +18,8 @@ public class CoustomSeekBar extends AppCompatSeekBar {
         super(context, attributeSet);
         int color = context.getResources().getColor(ThemeManager.getInstance().getMainColor());
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
-        // Thumb width and height both come from r.J applied to 20.0f.
-        shapeDrawable.setIntrinsicHeight((int) r.J(getResources(), 20.0f));
-        shapeDrawable.setIntrinsicWidth((int) r.J(getResources(), 20.0f));
+        shapeDrawable.setIntrinsicHeight((int) AppUtils.dpToPx(getResources(), 20.0f));
+        shapeDrawable.setIntrinsicWidth((int) AppUtils.dpToPx(getResources(), 20.0f));
         shapeDrawable.setDither(true);
         // SRC_IN keeps the oval's shape and replaces its color with the theme's main color.
         shapeDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);

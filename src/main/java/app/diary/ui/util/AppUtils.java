@@ -1,4 +1,4 @@
-package a.b.k;
+package app.diary.ui.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,26 +15,26 @@ import com.google.android.material.snackbar.Snackbar;
 import com.valrebex.secretdiary.activites.SplashActivity;
 
 /**
- * The app's own helpers that the shrinker moved into this class.
+ * Small helpers shared by the app's screens.
  */
-public class r {
+public class AppUtils {
     /** The app-wide interstitial; the calendar shows it once it has loaded. */
-    public static InterstitialAd B;
+    public static InterstitialAd interstitialAd;
 
     /** (Re)creates the shared interstitial with the current ad unit id and starts loading it. */
-    public static void I(Context context) {
-        B = new InterstitialAd(context);
-        B.setAdUnitId(SplashActivity.interstitialAdUnit);
-        B.loadAd(new AdRequest.Builder().build());
+    public static void loadInterstitialAd(Context context) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(SplashActivity.interstitialAdUnit);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /** Converts dp to pixels for this display. */
-    public static float J(Resources resources, float dp) {
+    public static float dpToPx(Resources resources, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     /** The file path behind a picked image Uri: a file: Uri's own path, else the media DATA column. */
-    public static String i0(Context context, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
@@ -50,7 +50,7 @@ public class r {
     }
 
     /** Shows the message with one action, labelled actionLabel, that runs action.execute(). */
-    public static void w0(Activity activity, String message, String actionLabel, Action action) {
+    public static void showSnackbar(Activity activity, String message, String actionLabel, Action action) {
         Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
                 .setAction(actionLabel, v -> action.execute()).show();
     }
