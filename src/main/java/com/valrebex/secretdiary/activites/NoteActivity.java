@@ -309,9 +309,9 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                 "wonderful",
                 "worried"
         };
-        final ArrayAdapter<String> adapter2 = new DropDownTextAdapter(this, this, R.layout.spinner_text, feel_array);
-        adapter2.setDropDownViewResource(R.layout.spinner_text);
-        feelingSpinner.setAdapter(adapter2);
+        final ArrayAdapter<String> adapter = new DropDownTextAdapter(this, this, R.layout.spinner_text, feel_array);
+        adapter.setDropDownViewResource(R.layout.spinner_text);
+        feelingSpinner.setAdapter(adapter);
         feelingSpinner.setOnItemSelectedListener(new NoteSpinnerListener(this));
         titleText = findViewById(R.id.addnote_edittext_tittle);
         paperLayout = findViewById(R.id.paper_layout);
@@ -372,14 +372,14 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
     /**
      * Fires for programmatic setText as well as typing.
      */
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         modified = true;
     }
 
     public void afterTextChanged(Editable editable) {
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**
@@ -401,21 +401,19 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
     public final void confirmBeforeExit() {
         if (modified) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String string = getString(R.string.save_note);
-            builder.setMessage(string);
-            String string2 = getString(R.string.dont_save);
+            builder.setMessage(getString(R.string.save_note));
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
 
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialog, int which) {
                     exitWithoutSaving();
                 }
             };
-            builder.setNegativeButton(string2, onClickListener);
+            builder.setNegativeButton(getString(R.string.dont_save), onClickListener);
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
 
 
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialog, int which) {
                     saveNote();
                 }
             });
@@ -469,12 +467,12 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         // fresh destination path derived from CalenderActivity.dateKey.
         if (requestCode == 20) {
             try {
-                final String dateTag = Application.getDataManager().createImagePath(CalenderActivity.dateKey);
+                final String destPath = Application.getDataManager().createImagePath(CalenderActivity.dateKey);
                 final String imagePath = intent.getStringExtra("image_path");
 
                 if (imagePath != null) {
                     final Intent cropIntent = new Intent(NoteActivity.this, CropActivity.class);
-                    cropIntent.putExtra("dest_path", dateTag);
+                    cropIntent.putExtra("dest_path", destPath);
                     cropIntent.putExtra("src_path", imagePath);
                     startActivityForResult(cropIntent, 21);
                 }
@@ -559,19 +557,18 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             case R.id.addnote_imageButton_bg:
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Paper Background");
-                String string = getString(R.string.choose_page_bg);
-                builder.setMessage(string);
+                builder.setMessage(getString(R.string.choose_page_bg));
                 builder.setPositiveButton(getString(R.string.color), new DialogInterface.OnClickListener() {
 
 
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         showColorDialog();
                     }
                 });
                 builder.setNeutralButton(getString(R.string.default_s), new DialogInterface.OnClickListener() {
 
 
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         resetPaperBackground();
                     }
                 });
@@ -587,8 +584,8 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             case R.id.addnote_imageButton_export:
                 // Export is offered only when the body has text. The title alone does not count.
                 if (!noteText.getText().toString().isEmpty()) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                    String[] stringArray = {
+                    AlertDialog.Builder exportBuilder = new AlertDialog.Builder(this);
+                    String[] exportOptions = {
                             getString(R.string.export_screenshot),
                             getString(R.string.export_text),
                             getString(R.string.export_pdf)
@@ -742,10 +739,9 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                             }
                         }
                     };
-                    builder2.setSingleChoiceItems(stringArray, -1, onClickListener);
-                    String string2 = getString(R.string.exported_option);
-                    builder2.setTitle(string2);
-                    builder2.show();
+                    exportBuilder.setSingleChoiceItems(exportOptions, -1, onClickListener);
+                    exportBuilder.setTitle(getString(R.string.exported_option));
+                    exportBuilder.show();
                     return;
                 }
                 Toast.makeText(this, "No text found! Please write something first.", 0).show();
@@ -770,11 +766,11 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                     intent.setType("text/plain");
                     // The shared text is "Secret Diary", a blank line, the store link for this
                     // package, a blank line, then the body. The title goes in the subject.
-                    String stringBuilder = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("Secret Diary").append("\n\n").toString()).append("https://play.google.com/store/apps/details?id=").toString()).append(getPackageName()).toString() +
+                    String shareText = "Secret Diary" + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() +
                             "\n\n" +
                             noteText.getText().toString();
                     intent.putExtra("android.intent.extra.SUBJECT", titleText.getText().toString());
-                    intent.putExtra("android.intent.extra.TEXT", stringBuilder);
+                    intent.putExtra("android.intent.extra.TEXT", shareText);
                     intent.addFlags(603979776);
                     startActivity(Intent.createChooser(intent, "Share via"));
                     return;
@@ -784,11 +780,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             case R.id.addnote_imageButton_slideshow:
                 // The reading view needs both a title and a body.
                 if (noteText.getText().toString().isEmpty() || titleText.getText().toString().isEmpty()) {
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-                    String string3 = getString(R.string.reading_more_requirement);
-                    builder3.setMessage(string3);
-                    builder3.setNeutralButton(R.string.ok, null);
-                    builder3.show();
+                    AlertDialog.Builder readingBuilder = new AlertDialog.Builder(this);
+                    readingBuilder.setMessage(getString(R.string.reading_more_requirement));
+                    readingBuilder.setNeutralButton(R.string.ok, null);
+                    readingBuilder.show();
                     return;
                 }
                 ImageShowActivity.start(this, titleText.getText().toString(), noteText.getText().toString(), musicUri, noteText.getTextSize());
@@ -850,10 +845,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         super.onResume();
         // The engine is not usable until onInit runs, so a speak call before then may say nothing.
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
-            public final void onInit(int i) {
-                // -1 is TextToSpeech.ERROR. Init failure, or any error while choosing a language,
+            public final void onInit(int status) {
+                // Init failure, or any error while choosing a language,
                 // hides the speaker button for this screen.
-                if (i != -1) {
+                if (status != TextToSpeech.ERROR) {
                     try {
                         if (Build.VERSION.SDK_INT >= 21) {
                             // getDefaultVoice can return null. The resulting exception is caught
