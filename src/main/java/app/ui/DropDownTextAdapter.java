@@ -12,8 +12,8 @@ import com.valrebex.secretdiary.activites.NoteActivity;
 public class DropDownTextAdapter extends ArrayAdapter<String> {
     public final NoteActivity activity;
 
-    public DropDownTextAdapter(NoteActivity activity, Context context, int i, String[] strArr) {
-        super(context, i, strArr);
+    public DropDownTextAdapter(NoteActivity activity, Context context, int resource, String[] objects) {
+        super(context, resource, objects);
         this.activity = activity;
     }
 

@@ -12,12 +12,12 @@ public class NoteColorListener implements ColorPickerDialog.OnColorPickedListene
 
     // A solid colour replaces any background image and marks the note as changed.
     @Override
-    public final void setColor(int i) {
+    public final void setColor(int color) {
         NoteActivity activity = this.activity;
-        activity.paperLayout.setBackgroundColor(i);
+        activity.paperLayout.setBackgroundColor(color);
         // The image is cleared so paperColor is the only background the activity records.
         activity.backgroundImagePath = null;
-        activity.paperColor = i;
+        activity.paperColor = color;
         activity.modified = true;
     }
 }

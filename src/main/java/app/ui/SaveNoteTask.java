@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public class SaveNoteTask extends AsyncTask<Void, Void, Void> {
     public JSONObject note;
+    public String dateKey;
     public String title;
-    public String subject;
-    public String content;
+    public String existingFileName;
     public SaveCallback callback;
     public boolean saved;
 
@@ -23,18 +23,18 @@ public class SaveNoteTask extends AsyncTask<Void, Void, Void> {
     }
 
 
-    public SaveNoteTask(JSONObject note, String title, String subject, String content, SaveCallback progressCallback) {
+    public SaveNoteTask(JSONObject note, String dateKey, String title, String existingFileName, SaveCallback progressCallback) {
         this.callback = progressCallback;
         this.note = note;
+        this.dateKey = dateKey;
         this.title = title;
-        this.subject = subject;
-        this.content = content;
+        this.existingFileName = existingFileName;
     }
 
     @Override
     public Void doInBackground(Void... voids) {
         try {
-            Application.getDataManager().saveNote(note, title, subject, content);
+            Application.getDataManager().saveNote(note, dateKey, title, existingFileName);
             // saved becomes true only if saveNote returns without throwing.
             saved = true;
         } catch (Exception e) {
@@ -44,8 +44,8 @@ public class SaveNoteTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public void onPostExecute(Void baseNote) {
-        super.onPostExecute(baseNote);
+    public void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // A null callback shows nothing. Any other callback is cast to BackupProgressCallback, so
         // a different SaveCallback type throws here.
         if (callback != null) {
