@@ -29,8 +29,8 @@ public class FontDialog extends Dialog {
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.font_dialog);
-        previewText = (TextView) findViewById(R.id.font_preview);
-        fontSpinner = (Spinner) findViewById(R.id.font_spinner);
+        previewText = findViewById(R.id.font_preview);
+        fontSpinner = findViewById(R.id.font_spinner);
         String[] fontNames = {"Default", "Font 1", "Font 2", "Font 3"};
         FontArrayAdapter adapter = new FontArrayAdapter(this, activity, android.R.layout.simple_spinner_item, fontNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -46,7 +46,7 @@ public class FontDialog extends Dialog {
         // Applied on every close, so the text always shows the fontIndex the listener stored.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public final void onDismiss(DialogInterface dialogInterface) {
+            public final void onDismiss(DialogInterface dialog) {
                 int index = FontDialog.this.activity.fontIndex;
                 noteText.setTypeface(index == 0 ? defaultTypeface
                         : Typeface.createFromAsset(getContext().getAssets(), "misc/note/" + (index - 1) + ".ttf"));
