@@ -7,8 +7,10 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -137,7 +139,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         // The static value is consumed and then reset to 1, so a landscape request never carries
         // over to a later launch.
-        setRequestedOrientation(orientationMode == 1 ? 1 : 0);
+        setRequestedOrientation(orientationMode == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         orientationMode = 1;
         super.onCreate(savedInstanceState);
 
@@ -176,11 +178,11 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             adView.setAdListener(new NoteAdListener(this));
             adView.loadAd(adRequest);
         } else {
-            // Offline, the banner area and its message are hidden (8 is View.GONE) and no ad is
+            // Offline, the banner area and its message are hidden and no ad is
             // requested.
-            bannerContainer.setVisibility(8);
-            adViewContainer.setVisibility(8);
-            adMessageView.setVisibility(8);
+            bannerContainer.setVisibility(View.GONE);
+            adViewContainer.setVisibility(View.GONE);
+            adMessageView.setVisibility(View.GONE);
         }
 
         feelingSpinner = findViewById(R.id.feeling);
@@ -323,13 +325,12 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         // Thumbnail row. It is attached to imageScroll only when the first image is added in
         // addImage, because a HorizontalScrollView takes a single child.
         imageContainer = new LinearLayout(this);
-        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(getResources(), 84.0f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(getResources(), 84.0f));
         params.topMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
         params.leftMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
         params.rightMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
         imageContainer.setLayoutParams(params);
-        // 0 is LinearLayout.HORIZONTAL.
-        imageContainer.setOrientation(0);
+        imageContainer.setOrientation(LinearLayout.HORIZONTAL);
         imageClickListener = new NoteAddClickListener(this);
         noteText.setTextSize(20.0f);
         // The watchers are attached before loadNote runs, so loading text marks the note modified.
@@ -440,7 +441,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         Intent intent = new Intent(NoteActivity.this, GalleryActivity.class);
         intent.putExtra("currentitem", ((Integer) view.getTag()).intValue());
         intent.putStringArrayListExtra("images", imagePaths);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, 209);
     }
 
@@ -494,8 +495,8 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
             return;
         }
 
-        // -1 is Activity.RESULT_OK. Every branch below requires a successful result.
-        if (resultCode != -1) {
+        // Every branch below requires a successful result.
+        if (resultCode != RESULT_OK) {
             return;
         }
 
@@ -521,7 +522,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                     imagePaths.clear();
                     imageContainer.removeAllViews();
                     if (imagePaths.isEmpty()) {
-                        imageScroll.setVisibility(8);
+                        imageScroll.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -771,7 +772,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                             noteText.getText().toString();
                     intent.putExtra("android.intent.extra.SUBJECT", titleText.getText().toString());
                     intent.putExtra("android.intent.extra.TEXT", shareText);
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(Intent.createChooser(intent, "Share via"));
                     return;
                 }
@@ -860,10 +861,10 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                             textToSpeech.setLanguage(Locale.getDefault());
                         }
                     } catch (Error | Exception e) {
-                        findViewById(R.id.addnote_imageButton_speaker).setVisibility(8);
+                        findViewById(R.id.addnote_imageButton_speaker).setVisibility(View.GONE);
                     }
                 } else {
-                    findViewById(R.id.addnote_imageButton_speaker).setVisibility(8);
+                    findViewById(R.id.addnote_imageButton_speaker).setVisibility(View.GONE);
                 }
             }
         });
@@ -964,7 +965,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
         if (new File(imagePath).exists()) {
             ImageView imageView = new ImageView(this);
             int pixels = (int) AppUtils.dpToPx(getResources(), 84.0f);
-            android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixels, pixels);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixels, pixels);
             layoutParams.leftMargin = (int) AppUtils.dpToPx(getResources(), 8.0f);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -997,7 +998,7 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
     }
 
     public void showColorDialog() {
-        ColorPickerDialog colorPicker = new ColorPickerDialog(NoteActivity.this, -1, new NoteColorListener(this));
+        ColorPickerDialog colorPicker = new ColorPickerDialog(NoteActivity.this, Color.WHITE, new NoteColorListener(this));
         colorPicker.show();
     }
 
