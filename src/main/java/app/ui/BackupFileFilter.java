@@ -12,7 +12,7 @@ public final class BackupFileFilter implements FilenameFilter {
     public static final BackupFileFilter instance = new BackupFileFilter();
 
     @Override
-    public final boolean accept(File file, String str) {
-        return SettingActivity.isBackupFile(str);
+    public final boolean accept(File dir, String name) {
+        return SettingActivity.isBackupFile(name);
     }
 }

@@ -106,13 +106,13 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    public void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         // Dismissed only if still showing.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (bool) {
+        if (success) {
             Toast.makeText(context, "Backup has been created to SD-CARD", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, "Unable to create Backup to Sd card", Toast.LENGTH_SHORT).show();

@@ -52,11 +52,11 @@ public class RestoreBackupTask extends AsyncTask<Void, String, Boolean> {
      * Any exception stops extraction and returns false; files already written stay in place.
      */
     public final boolean unzip(File file, File destination) {
-        try (ZipFile f = new ZipFile(file)) {
+        try (ZipFile zipFile = new ZipFile(file)) {
             // Canonical paths resolve ".." and links, so the check below sees where each entry
             // really lands.
             String destinationRoot = destination.getCanonicalPath();
-            Enumeration<?> zipEnum = f.entries();
+            Enumeration<?> zipEnum = zipFile.entries();
             while (zipEnum.hasMoreElements()) {
                 ZipEntry item = (ZipEntry) zipEnum.nextElement();
                 File destinationFilePath = new File(destination, item.getName());
@@ -74,7 +74,7 @@ public class RestoreBackupTask extends AsyncTask<Void, String, Boolean> {
                     // Parent folders are made first because a zip need not list its directories as
                     // entries.
                     destinationFilePath.getParentFile().mkdirs();
-                    InputStream inputStream = f.getInputStream(item);
+                    InputStream inputStream = zipFile.getInputStream(item);
                     FileOutputStream fileOutputStream = new FileOutputStream(destinationFilePath);
                     try {
                         byte[] bytes = new byte[1024];
@@ -109,18 +109,18 @@ public class RestoreBackupTask extends AsyncTask<Void, String, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean b) {
-        super.onPostExecute(b);
+    public void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         // Dismissed only if still showing, as the window may already be gone.
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        if (b.booleanValue()) {
-            Toast.makeText(this.context, "Backup has been restored Successfully", 0).show();
+        if (success) {
+            Toast.makeText(this.context, "Backup has been restored Successfully", Toast.LENGTH_SHORT).show();
             // CalenderActivity reloads its entries on this broadcast.
             LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("RESTORE_COMPLETED"));
         } else {
-            Toast.makeText(this.context, "Unable to restore Backup from Sd card", 0).show();
+            Toast.makeText(this.context, "Unable to restore Backup from Sd card", Toast.LENGTH_SHORT).show();
         }
     }
 }
