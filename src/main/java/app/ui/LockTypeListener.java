@@ -31,8 +31,8 @@ public class LockTypeListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        RadioButton checkedButton = (RadioButton) view.findViewById(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        RadioButton checkedButton = view.findViewById(checkedId);
         if (String.valueOf(button.getText()).equals(String.valueOf(checkedButton.getText()))) {
             dialog.dismiss();
         } else {
@@ -61,7 +61,7 @@ public class LockTypeListener implements RadioGroup.OnCheckedChangeListener {
             dialog.dismiss();
         }
         // RadioGroup passes -1 when the check is cleared, so only a real pick is toasted.
-        if (i != -1) {
+        if (checkedId != -1) {
             Toast.makeText(activity, checkedButton.getText(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -16,7 +16,7 @@ public class SettingAdListener extends AdListener {
      * On load failure both banner slots are hidden and the fallback ad text is shown.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.facebookBannerLayout.setVisibility(View.GONE);
         activity.googleBannerLayout.setVisibility(View.GONE);
         activity.adText.setVisibility(View.VISIBLE);

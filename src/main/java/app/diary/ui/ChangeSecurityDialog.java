@@ -33,13 +33,12 @@ public class ChangeSecurityDialog extends Dialog {
 
         // The row position is the stored question index. The cast assumes every row view is a
         // TextView.
-        ListView spinner = findViewById(R.id.questionsSpinner);
-        spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView questionList = findViewById(R.id.questionsSpinner);
+        questionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView text = findViewById(R.id.questionText);
+                TextView questionText = findViewById(R.id.questionText);
                 selectedQuestion = position;
-                String toText = ((TextView)view).getText().toString();
-                text.setText(toText);
+                questionText.setText(((TextView) view).getText().toString());
             }
         });
         final EditText answerInput = findViewById(R.id.answer);

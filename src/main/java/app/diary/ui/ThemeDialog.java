@@ -15,13 +15,13 @@ import com.valrebex.secretdiary.R;
 public class ThemeDialog extends Dialog {
 
     /**
-     * With success true, neither back nor an outside touch closes the dialog. A cancel that still
+     * With mandatory true, neither back nor an outside touch closes the dialog. A cancel that still
      * happens ends the process.
      */
-    public ThemeDialog(Context context, DialogInterface.OnDismissListener listener, boolean success) {
+    public ThemeDialog(Context context, DialogInterface.OnDismissListener listener, boolean mandatory) {
         super(context, ThemeManager.getInstance().getAppTheme());
         this.setOnDismissListener(listener);
-        if (success) {
+        if (mandatory) {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
             setOnCancelListener(ExitOnCancelListener.exitListener);
