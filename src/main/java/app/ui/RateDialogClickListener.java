@@ -29,7 +29,7 @@ public class RateDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A rating of four stars or more counts as good.
         if (((double) this.ratingBar.getRating()) >= 4.0d) {
-            Toast.makeText(this.activity, "Thanks for Rating", 0).show();
+            Toast.makeText(this.activity, "Thanks for Rating", Toast.LENGTH_SHORT).show();
             this.dialog.dismiss();
             // Both branches set NetworkUtil.available; only a good rating also stores FullStatus.
             NetworkUtil.available = true;
@@ -40,15 +40,14 @@ public class RateDialogClickListener implements View.OnClickListener {
             try {
                 // The market scheme needs a store app; without one, the web store page opens
                 // instead.
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.activity.getPackageName())));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.activity.getPackageName())));
             } catch (ActivityNotFoundException e) {
-                ListActivity listActivity = this.activity;
-                listActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
             }
         } else {
             this.dialog.dismiss();
             NetworkUtil.available = true;
-            Toast.makeText(this.activity, "Thanks for Rating", 0).show();
+            Toast.makeText(this.activity, "Thanks for Rating", Toast.LENGTH_SHORT).show();
         }
     }
 }
