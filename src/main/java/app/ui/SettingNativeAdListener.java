@@ -52,7 +52,7 @@ public class SettingNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeA
         // Only the first image is shown. With no images the image view keeps whatever the layout
         // gives it.
         if (images.size() > 0) {
-            ((ImageView) unifiedNativeAdView.getImageView()).setImageDrawable(((NativeAd.Image) images.get(0))
+            ((ImageView) unifiedNativeAdView.getImageView()).setImageDrawable(images.get(0)
                     .getDrawable());
         }
         unifiedNativeAdView.setNativeAd(unifiedNativeAd);

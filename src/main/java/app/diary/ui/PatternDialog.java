@@ -26,7 +26,7 @@ public class PatternDialog extends Dialog {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         setContentView(R.layout.activity_pattern);
         ThemeManager.getInstance().applyBackground(findViewById(R.id.rootview));
-        patternView = (PatternView) findViewById(R.id.patternlock);
+        patternView = findViewById(R.id.patternlock);
         patternView.setOnPatternListener(new PatternSaveListener(this));
     }
 }

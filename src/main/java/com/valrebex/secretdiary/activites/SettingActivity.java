@@ -393,8 +393,7 @@ public class SettingActivity extends ThemedActivity {
         backupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackupTask backupTask = new BackupTask(SettingActivity.this);
-                backupTask.execute();
+                new BackupTask(SettingActivity.this).execute();
             }
         });
 
@@ -427,15 +426,11 @@ public class SettingActivity extends ThemedActivity {
                             public final void onClick(DialogInterface dialog, int which) {
 
 
-                                String getItem = backups[which];
-
-
                                 dialog.dismiss();
 
 
                                 // The restore starts only after the chooser has been dismissed.
-                                RestoreBackupTask restoreBackupTask = new RestoreBackupTask(SettingActivity.this, backups[which]);
-                                restoreBackupTask.execute();
+                                new RestoreBackupTask(SettingActivity.this, backups[which]).execute();
                             }
                         }).show();
                     }
@@ -595,7 +590,7 @@ public class SettingActivity extends ThemedActivity {
 
         final View view = settingActivity.getLayoutInflater().inflate(R.layout.type_dialog, null);
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
 
         builder.setView(view);
 
@@ -615,7 +610,7 @@ public class SettingActivity extends ThemedActivity {
             radioGroup.check(R.id.radiopattern);
         }
         // This captures the button checked at open time, not the one the user picks later.
-        final RadioButton radioButton = (RadioButton) view
+        final RadioButton radioButton = view
                 .findViewById(radioGroup.getCheckedRadioButtonId());
 
 
