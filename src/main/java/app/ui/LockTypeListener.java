@@ -42,8 +42,8 @@ public class LockTypeListener implements RadioGroup.OnCheckedChangeListener {
                 Dialog pinLock = new PinDialog(activity, null);
                 pinLock.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface dialogInterface) {
-                        dialogInterface.dismiss();
+                    public void onCancel(DialogInterface dialog) {
+                        dialog.dismiss();
                     }
                 });
                 pinLock.show();
@@ -51,8 +51,8 @@ public class LockTypeListener implements RadioGroup.OnCheckedChangeListener {
                 Dialog patternLock = new PatternDialog(activity, null);
                 patternLock.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface dialogInterface) {
-                        dialogInterface.dismiss();
+                    public void onCancel(DialogInterface dialog) {
+                        dialog.dismiss();
                     }
                 });
                 patternLock.show();
