@@ -38,10 +38,10 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
     public final boolean zipDirectory(File src, File dest) {
         try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(dest))) {
             URI uri = src.toURI();
-            LinkedList linkedList = new LinkedList();
+            LinkedList<File> linkedList = new LinkedList<>();
             linkedList.push(src);
             while (!linkedList.isEmpty()) {
-                for (File file : ((File) linkedList.pop()).listFiles()) {
+                for (File file : linkedList.pop().listFiles()) {
                     String path = uri.relativize(file.toURI()).getPath();
                     if (file.isDirectory()) {
                         linkedList.push(file);
