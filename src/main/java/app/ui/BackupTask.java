@@ -38,10 +38,10 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
     public final boolean zipDirectory(File src, File dest) {
         try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(dest))) {
             URI uri = src.toURI();
-            LinkedList linkedList = new LinkedList();
+            LinkedList<File> linkedList = new LinkedList<>();
             linkedList.push(src);
             while (!linkedList.isEmpty()) {
-                for (File file : ((File) linkedList.pop()).listFiles()) {
+                for (File file : linkedList.pop().listFiles()) {
                     String path = uri.relativize(file.toURI()).getPath();
                     if (file.isDirectory()) {
                         linkedList.push(file);
@@ -106,13 +106,13 @@ public class BackupTask extends AsyncTask<Void, String, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    public void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         // Dismissed only if still showing.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (bool) {
+        if (success) {
             Toast.makeText(context, "Backup has been created to SD-CARD", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, "Unable to create Backup to Sd card", Toast.LENGTH_SHORT).show();
