@@ -16,9 +16,9 @@ public class CalendarNextListener implements View.OnClickListener {
         }
 
         @Override
-        public final void onClick(View it) {
+        public final void onClick(View view) {
 
-            calendarView.e();
+            calendarView.requestNextMonth();
 
         }
 }

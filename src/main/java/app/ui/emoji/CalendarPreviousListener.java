@@ -16,7 +16,7 @@ public class CalendarPreviousListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        calendarView.d();
+    public final void onClick(View view) {
+        calendarView.requestPreviousMonth();
     }
 }

@@ -146,16 +146,16 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * Previous arrow.
+     * Previous arrow: asks the listener for the month before.
      */
-    public void d() {
+    public void requestPreviousMonth() {
         listener.onLeftButtonClick();
     }
 
     /**
-     * Next arrow.
+     * Next arrow: asks the listener for the month after.
      */
-    public void e() {
+    public void requestNextMonth() {
         listener.onRightButtonClick();
     }
 
