@@ -156,7 +156,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
                 .setMessage(getString(R.string.delete_diary_entry))
                 .setTitle(getString(R.string.delete))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         deleteEntry(position);
                     }
                 })
@@ -533,7 +533,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
      * month equals the selected month and its year the year of the shown calendar.
      */
     public void markEntryDates() {
-        Date[] objects = null;
+        Date[] entryDates = null;
         DiaryStorage dataManager = Application.getDataManager();
         int selectedMonth = this.calendarView.getselectedmonth();
 
@@ -567,19 +567,19 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
                     // result[0] is used as the day and result[1] as the month. Calendar.set takes
                     // a zero-based month, so both comparison and set use that scale.
                     int[] result = DiaryStorage.parseDate(file.getName());
-                    int century = result[0];
+                    int day = result[0];
                     int month = result[1];
                     int year = result[2];
                     if (month == selectedMonth && year == this.calendar.get(Calendar.YEAR)) {
                         Calendar myCal = Calendar.getInstance();
-                        myCal.set(year, month, century);
+                        myCal.set(year, month, day);
                         dateArray.add(myCal.getTime());
                     }
                 }
             }
             if (!dateArray.isEmpty()) {
-                objects = new Date[dateArray.size()];
-                objects = (Date[]) dateArray.toArray(objects);
+                entryDates = new Date[dateArray.size()];
+                entryDates = (Date[]) dateArray.toArray(entryDates);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,9 +588,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             // Rebuilding the shown month hides the markers of earlier calls; only days with
             // entries are marked again.
             calendarView.showMonth(calendarView.shownMonth);
-            if (objects != null && objects.length > 0) {
+            if (entryDates != null && entryDates.length > 0) {
                 for (Date date :
-                        objects) {
+                        entryDates) {
                     CalendarView calendarView = this.calendarView;
                     Calendar cal = Calendar.getInstance(calendarView.context.getResources().getConfiguration().locale);
                     cal.setTime(date);
