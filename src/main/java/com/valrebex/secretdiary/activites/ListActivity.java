@@ -88,11 +88,11 @@ public class ListActivity extends ThemedActivity implements NoteActionListener {
         // Image mode hands the gallery imagePaths, which is filled only in onCreate, plus the
         // position one higher than the adapter index.
         if (getIntent().getBooleanExtra("images", false)) {
-            Intent intent2 = new Intent(ListActivity.this, GalleryActivity.class);
-            intent2.putExtra("currentitem", position + 1);
-            intent2.putStringArrayListExtra("images", imagePaths);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent2, 40);
+            Intent galleryIntent = new Intent(ListActivity.this, GalleryActivity.class);
+            galleryIntent.putExtra("currentitem", position + 1);
+            galleryIntent.putStringArrayListExtra("images", imagePaths);
+            galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(galleryIntent, 40);
         } else {
 
             // NoteActivity is fed through static fields that must be set before it starts. dateKey
@@ -282,22 +282,22 @@ public class ListActivity extends ThemedActivity implements NoteActionListener {
      * reloads. A missing "i", unreadable file or bad JSON throws before anything is deleted, so
      * the entry stays. Nothing happens if the file is already gone.
      */
-    public void deleteEntry(int i) {
-        if (diaryFiles.get(i).exists()) {
-            StringBuilder str = new StringBuilder();
+    public void deleteEntry(int position) {
+        if (diaryFiles.get(position).exists()) {
+            StringBuilder text = new StringBuilder();
             try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(diaryFiles.get(i)));
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(diaryFiles.get(position)));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine != null) {
-                        str.append(readLine);
+                        text.append(readLine);
                     } else {
                         bufferedReader.close();
-                        JSONArray imagesArray = new JSONObject(str.toString()).getJSONArray("i");
+                        JSONArray imagesArray = new JSONObject(text.toString()).getJSONArray("i");
                         for (int j = 0; j < imagesArray.length(); j++) {
                             new File(imagesArray.getString(j)).delete();
                         }
-                        diaryFiles.get(i).delete();
+                        diaryFiles.get(position).delete();
                         reloadEntries();
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(this, "Entry Deleted", 0).show();
