@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.valrebex.secretdiary.activites.CalenderActivity;
 import com.google.android.gms.ads.AdListener;
 
@@ -11,8 +13,8 @@ public class CalendarAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        // A failed load removes the placeholder (8 is GONE), so it takes no layout space.
-        this.activity.adPlaceholder.setVisibility(8);
+    public void onAdFailedToLoad(int errorCode) {
+        // A failed load removes the placeholder, so it takes no layout space.
+        this.activity.adPlaceholder.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.valrebex.secretdiary.activites.ListActivity;
 import com.google.android.gms.ads.AdListener;
 
@@ -11,10 +13,10 @@ public class ListAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // A failed load hides both banners and leaves only the text in their place.
-        this.activity.facebookBanner.setVisibility(8);
-        this.activity.googleBanner.setVisibility(8);
-        this.activity.adText.setVisibility(0);
+        this.activity.facebookBanner.setVisibility(View.GONE);
+        this.activity.googleBanner.setVisibility(View.GONE);
+        this.activity.adText.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +22,9 @@ public class ListNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-        this.activity.facebookBanner.setVisibility(8);
-        this.activity.googleBanner.setVisibility(0);
-        this.activity.adText.setVisibility(8);
+        this.activity.facebookBanner.setVisibility(View.GONE);
+        this.activity.googleBanner.setVisibility(View.VISIBLE);
+        this.activity.adText.setVisibility(View.GONE);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) this.activity.getLayoutInflater().inflate(R.layout.google_native_banner, null);
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline1));
         adView.setImageView(adView.findViewById(R.id.appinstall_image));
@@ -34,10 +35,10 @@ public class ListNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         if (nativeAd.getIcon() == null) {
-            adView.getIconView().setVisibility(4);
+            adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         List<NativeAd.Image> images = nativeAd.getImages();
         if (images.size() > 0) {
