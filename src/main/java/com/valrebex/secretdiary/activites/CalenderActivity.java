@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -210,7 +211,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         // Back first closes an open drawer. Otherwise it leaves through FinishLastActivity, right
         // away or after the interstitial.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            this.drawerLayout.closeDrawer(8388611);
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }else {
             InterstitialAd interstitialAd = AppUtils.interstitialAd;
@@ -244,8 +245,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.drawer_icon);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        // -1 is opaque white as an ARGB colour.
-        toolbar.getOverflowIcon().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        toolbar.getOverflowIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         this.calendarView = findViewById(R.id.calendar_view);
         this.welcomeRecycler = findViewById(R.id.welcomeRecyclerView);
         this.cardView = findViewById(R.id.card);
@@ -617,7 +617,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         // Restarts from today on each call, so monthOffset is the total offset rather than a step
         // from the last shown month.
         this.calendar = Calendar.getInstance(Locale.getDefault());
-        this.calendar.add(2, this.monthOffset);
+        this.calendar.add(Calendar.MONTH, this.monthOffset);
         this.calendarView.showMonth(this.calendar);
     }
 

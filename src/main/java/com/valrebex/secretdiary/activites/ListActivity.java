@@ -173,7 +173,7 @@ public class ListActivity extends ThemedActivity implements NoteActionListener {
         recyclerView = (RecyclerView) findViewById(R.id.welcomeRecyclerView);
         noEntryText = (TextView) findViewById(R.id.welcome_textview_noentry);
         recyclerView.setHasFixedSize(true);
-        // Image mode uses a two-column grid; otherwise a vertical list (1 is VERTICAL).
+        // Image mode uses a two-column grid; otherwise a vertical list.
         if (getIntent().getBooleanExtra("images", false)) {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -181,7 +181,7 @@ public class ListActivity extends ThemedActivity implements NoteActionListener {
 
 
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(new NoteListAdapter(diaryFiles, this));
         }
 
@@ -299,8 +299,7 @@ public class ListActivity extends ThemedActivity implements NoteActionListener {
                         }
                         diaryFiles.get(position).delete();
                         reloadEntries();
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, "Entry Deleted", 0).show();
+                        Toast.makeText(this, "Entry Deleted", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
