@@ -207,10 +207,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     }
 
     public void onBackPressed() {
-        DrawerLayout drawer = drawerLayout;
         // Back first closes an open drawer. Otherwise it leaves through FinishLastActivity, right
         // away or after the interstitial.
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }else {
