@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -156,7 +157,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
                 .setMessage(getString(R.string.delete_diary_entry))
                 .setTitle(getString(R.string.delete))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         deleteEntry(position);
                     }
                 })
@@ -206,11 +207,10 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
     }
 
     public void onBackPressed() {
-        DrawerLayout drawer = drawerLayout;
         // Back first closes an open drawer. Otherwise it leaves through FinishLastActivity, right
         // away or after the interstitial.
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }else {
             InterstitialAd interstitialAd = AppUtils.interstitialAd;
@@ -244,8 +244,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.drawer_icon);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        // -1 is opaque white as an ARGB colour.
-        toolbar.getOverflowIcon().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        toolbar.getOverflowIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         this.calendarView = findViewById(R.id.calendar_view);
         this.welcomeRecycler = findViewById(R.id.welcomeRecyclerView);
         this.cardView = findViewById(R.id.card);
@@ -533,7 +532,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
      * month equals the selected month and its year the year of the shown calendar.
      */
     public void markEntryDates() {
-        Date[] objects = null;
+        Date[] entryDates = null;
         DiaryStorage dataManager = Application.getDataManager();
         int selectedMonth = this.calendarView.getselectedmonth();
 
@@ -567,19 +566,19 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
                     // result[0] is used as the day and result[1] as the month. Calendar.set takes
                     // a zero-based month, so both comparison and set use that scale.
                     int[] result = DiaryStorage.parseDate(file.getName());
-                    int century = result[0];
+                    int day = result[0];
                     int month = result[1];
                     int year = result[2];
                     if (month == selectedMonth && year == this.calendar.get(Calendar.YEAR)) {
                         Calendar myCal = Calendar.getInstance();
-                        myCal.set(year, month, century);
+                        myCal.set(year, month, day);
                         dateArray.add(myCal.getTime());
                     }
                 }
             }
             if (!dateArray.isEmpty()) {
-                objects = new Date[dateArray.size()];
-                objects = (Date[]) dateArray.toArray(objects);
+                entryDates = new Date[dateArray.size()];
+                entryDates = (Date[]) dateArray.toArray(entryDates);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,9 +587,9 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
             // Rebuilding the shown month hides the markers of earlier calls; only days with
             // entries are marked again.
             calendarView.showMonth(calendarView.shownMonth);
-            if (objects != null && objects.length > 0) {
+            if (entryDates != null && entryDates.length > 0) {
                 for (Date date :
-                        objects) {
+                        entryDates) {
                     CalendarView calendarView = this.calendarView;
                     Calendar cal = Calendar.getInstance(calendarView.context.getResources().getConfiguration().locale);
                     cal.setTime(date);
@@ -617,7 +616,7 @@ public class CalenderActivity extends ThemedActivity implements CalendarView.Rob
         // Restarts from today on each call, so monthOffset is the total offset rather than a step
         // from the last shown month.
         this.calendar = Calendar.getInstance(Locale.getDefault());
-        this.calendar.add(2, this.monthOffset);
+        this.calendar.add(Calendar.MONTH, this.monthOffset);
         this.calendarView.showMonth(this.calendar);
     }
 
