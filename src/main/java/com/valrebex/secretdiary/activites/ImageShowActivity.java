@@ -68,27 +68,27 @@ public class ImageShowActivity extends Activity {
         // setTheme must come before super.onCreate for the style to reach the window.
         setTheme(mStyleId);
         super.onCreate(savedInstanceState);
-        String str = getIntent().getStringExtra("title");
-        String str2 = getIntent().getStringExtra("text");
-        String str3 = getIntent().getStringExtra("music");
+        String title = getIntent().getStringExtra("title");
+        String text = getIntent().getStringExtra("text");
+        String music = getIntent().getStringExtra("music");
         // Defaults to 16 px when no size was passed.
         float textSize = getIntent().getFloatExtra("size", 16);
         Toast.makeText(this, R.string.lsdfvnljkslcs, Toast.LENGTH_LONG).show();
         setContentView(R.layout.activity_imageslideshow);
         TextView slideShowTittle = (TextView) findViewById(R.id.SlideShow_tittle);
         SlideshowView slideShowText = (SlideshowView) findViewById(R.id.SlideShow_text);
-        slideShowTittle.setText(str);
+        slideShowTittle.setText(title);
         slideShowTittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Restart the typing animation with the new text
         slideShowText.revealDelayMs = 20;
-        slideShowText.fullText = str2;
+        slideShowText.fullText = text;
         slideShowText.revealIndex = 0;
         slideShowText.setText("");
         slideShowText.handler.removeCallbacks(slideShowText.revealRunnable);
         slideShowText.handler.postDelayed(slideShowText.revealRunnable, slideShowText.revealDelayMs);
         // Music is optional: null or empty skips the player.
-        if (str3 != null && !str3.equals("")) {
-            player = MediaPlayer.create(this, Uri.parse(str3));
+        if (music != null && !music.equals("")) {
+            player = MediaPlayer.create(this, Uri.parse(music));
             // MediaPlayer.create returns null when the source cannot be opened.
             if (player != null) {
                 player.setLooping(true);
