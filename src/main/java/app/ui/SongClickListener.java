@@ -19,9 +19,9 @@ public class SongClickListener implements View.OnClickListener {
     public final int position;
     public final MusicActivity.AudioAdapter.AudioViewHolder itemHolder;
 
-    public SongClickListener(MusicActivity.AudioAdapter audioAdapter, int i, MusicActivity.AudioAdapter.AudioViewHolder audioView) {
+    public SongClickListener(MusicActivity.AudioAdapter audioAdapter, int position, MusicActivity.AudioAdapter.AudioViewHolder audioView) {
         this.adapter = audioAdapter;
-        this.position = i;
+        this.position = position;
         this.itemHolder = audioView;
     }
 

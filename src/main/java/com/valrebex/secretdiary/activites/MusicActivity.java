@@ -235,34 +235,34 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
 
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * Each position is its own view type, so a holder is never reused for a different row.
          */
-        public int getItemViewType(int i) {
-            return i;
+        public int getItemViewType(int position) {
+            return position;
         }
 
         public int getItemCount() {
             return audioFiles.size();
         }
 
-        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
             Glide.with(MusicActivity.this).load(Integer.valueOf(R.drawable.gif)).into(audioViewHolder.waveImage);
             audioViewHolder.waveImage.setColorFilter(ContextCompat.getColor(MusicActivity.this, R.color.black));
-            if (selectedPosition == i) {
+            if (selectedPosition == position) {
                 audioViewHolder.waveImage.setVisibility(View.VISIBLE);
             } else {
                 audioViewHolder.waveImage.setVisibility(View.INVISIBLE);
             }
-            audioViewHolder.nameText.setText(new File(((AudioItem) audioFiles.get(i)).path).getName());
+            audioViewHolder.nameText.setText(new File(audioFiles.get(position).path).getName());
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                mediaMetadataRetriever.setDataSource(((AudioItem) audioFiles.get(i)).path);
+                mediaMetadataRetriever.setDataSource(audioFiles.get(position).path);
                 // Key 9 is METADATA_KEY_DURATION. A missing duration makes parseInt throw, leaving
                 // the duration text unset.
                 String formatDuration = MusicActivity.formatDuration(Integer.parseInt(mediaMetadataRetriever.extractMetadata(9)));
@@ -281,11 +281,11 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
                     e.printStackTrace();
                 }
             }
-            audioViewHolder.rootLayout.setOnClickListener(new SongClickListener(this, i, audioViewHolder));
+            audioViewHolder.rootLayout.setOnClickListener(new SongClickListener(this, position, audioViewHolder));
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new AudioViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_audio, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new AudioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio, parent, false));
         }
 
         public AudioAdapter(ArrayList<AudioItem> collection) {
@@ -293,7 +293,7 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
         }
     }
 
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // All external audio, oldest first by date_added.
         return new CursorLoader(MusicActivity.this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added");
     }
