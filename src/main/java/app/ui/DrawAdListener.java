@@ -11,7 +11,7 @@ public class DrawAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // On failure a text message replaces the ad; visibility 0 shows a view, 8 removes it from
         // layout.
         this.activity.adMessage.setVisibility(0);

@@ -12,11 +12,10 @@ public class DrawColorListener implements ColorPickerDialog.OnColorPickedListene
 
     // A solid colour replaces any background image.
     @Override
-    public final void setColor(int i) {
-        DrawActivity activity = this.activity;
+    public final void setColor(int color) {
         activity.drawingLayout.setBackground(null);
-        activity.previousColor = i;
-        activity.drawingLayout.setBackgroundColor(i);
+        activity.previousColor = color;
+        activity.drawingLayout.setBackgroundColor(color);
         // Clearing the flag keeps the activity's record in line with the view, which now shows
         // only the colour.
         activity.hasBackground = false;

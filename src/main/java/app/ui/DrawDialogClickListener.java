@@ -11,7 +11,7 @@ public final class DrawDialogClickListener implements DialogInterface.OnClickLis
     public static final DrawDialogClickListener INSTANCE = new DrawDialogClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         DrawActivity.noOp();
     }
 }

@@ -11,7 +11,7 @@ public class ImageFolderAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // When loading fails, both banners are removed and only the text message shows.
         this.activity.fbNativeBanner.setVisibility(8);
         this.activity.googleNativeBanner.setVisibility(8);

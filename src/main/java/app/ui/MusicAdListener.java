@@ -16,7 +16,7 @@ public class MusicAdListener extends AdListener {
      * On load failure both banner slots are hidden and the fallback ad text is shown.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.facebookBanner.setVisibility(View.GONE);
         activity.googleBanner.setVisibility(View.GONE);
         activity.adText.setVisibility(View.VISIBLE);
