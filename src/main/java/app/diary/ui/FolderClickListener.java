@@ -12,18 +12,18 @@ public class FolderClickListener implements View.OnClickListener {
 
     public final FolderInfo folderInfo;
     public final FolderAdapter adapter;
-    public final String folderName;
+    public final String bucketId;
 
-    public FolderClickListener(FolderAdapter adapter, String folderName, FolderInfo folderInfo) {
+    public FolderClickListener(FolderAdapter adapter, String bucketId, FolderInfo folderInfo) {
         this.adapter = adapter;
-        this.folderName = folderName;
+        this.bucketId = bucketId;
         this.folderInfo = folderInfo;
     }
 
     @Override
     public void onClick(View v) {
         FolderAdapter adapter = this.adapter;
-        com.valrebex.secretdiary.Application.getInstance().currentBucketId = folderName;
+        com.valrebex.secretdiary.Application.getInstance().currentBucketId = bucketId;
         FolderPickerHost host = adapter.host;
         String name = folderInfo.label;
 
@@ -38,7 +38,7 @@ public class FolderClickListener implements View.OnClickListener {
             activity.selectedListTitle.setText("Select Folder");
             return;
         }
-        // The title shows the folder's label, not the name stored in the selection.
+        // The title shows the folder's label, not the bucket id stored in the selection.
         activity.selectedListTitle.setText(name);
     }
 }

@@ -159,12 +159,12 @@ public class ImageFolderActivity extends AppCompatActivity implements FolderPick
             ImageHolder imageHolder = (ImageHolder) holder;
             // Position indexes into the same list whose size getItemCount() returns. Each entry is cast to
             // FolderInfo.
-            FolderInfo realItems = (FolderInfo) application.getEntries(application.currentBucketId).get(position);
-            Glide.with(this.context).load(realItems.path).apply(new RequestOptions().centerCrop()).into(imageHolder.imageView);
+            FolderInfo item = (FolderInfo) application.getEntries(application.currentBucketId).get(position);
+            Glide.with(this.context).load(item.path).apply(new RequestOptions().centerCrop()).into(imageHolder.imageView);
             // The string is the position plus "_image", e.g. "3_image" for position 3.
             ViewCompat.setTransitionName(imageHolder.imageView, String.valueOf(position) + "_image");
             // The click listener receives both this adapter and the tapped entry.
-            imageHolder.imageView.setOnClickListener(new ImageFolderPickListener(this, realItems));
+            imageHolder.imageView.setOnClickListener(new ImageFolderPickListener(this, item));
         }
 
         @Override
