@@ -50,10 +50,9 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
 
     public RelativeLayout mainLayout, drawingLayout;
     /**
-     * The background color the eraser paints with. -1 is the int value of Color.WHITE
-     * (0xFFFFFFFF).
+     * The background color the eraser paints with.
      */
-    public int previousColor = -1;
+    public int previousColor = Color.WHITE;
     /**
      * Becomes true once an image background is set. The eraser is refused from then on, because
      * painting previousColor would cover the image.
@@ -171,17 +170,17 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.brush_size:
-                final Dialog eraserDialog = new Dialog(this);
-                eraserDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                eraserDialog.setContentView(R.layout.add_brush_size);
-                final View brushPreview = eraserDialog.findViewById(R.id.paint_dialog_brush);
+                final Dialog sizeDialog = new Dialog(this);
+                sizeDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                sizeDialog.setContentView(R.layout.add_brush_size);
+                final View brushPreview = sizeDialog.findViewById(R.id.paint_dialog_brush);
                 // The preview starts at the current stroke size, taken as pixels.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) brushPreview.getLayoutParams();
                 layoutParams.width = drawingView.getStrokeSize();
                 layoutParams.height = drawingView.getStrokeSize();
                 brushPreview.setLayoutParams(layoutParams);
 
-                CoustomSeekBar coustomSeekBar = (CoustomSeekBar) eraserDialog.findViewById(R.id.paint_size_seek_bar);
+                CoustomSeekBar coustomSeekBar = sizeDialog.findViewById(R.id.paint_size_seek_bar);
                 coustomSeekBar.setProgress(drawingView.getStrokeSize() - 10);
                 coustomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -208,7 +207,7 @@ public class DrawActivity extends ThemedActivity implements View.OnClickListener
                         drawingView.setStrokeSize(seekBar.getProgress() + 10);
                     }
                 });
-                eraserDialog.show();
+                sizeDialog.show();
                 break;
 
             case R.id.select_bg:
