@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.valrebex.secretdiary.activites.ImageFolderActivity;
 import com.google.android.gms.ads.AdListener;
 
@@ -13,8 +15,8 @@ public class ImageFolderAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         // When loading fails, both banners are removed and only the text message shows.
-        this.activity.fbNativeBanner.setVisibility(8);
-        this.activity.googleNativeBanner.setVisibility(8);
-        this.activity.adMessage.setVisibility(0);
+        this.activity.fbNativeBanner.setVisibility(View.GONE);
+        this.activity.googleNativeBanner.setVisibility(View.GONE);
+        this.activity.adMessage.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,9 +24,9 @@ public class ImageFolderNativeAdListener implements UnifiedNativeAd.OnUnifiedNat
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         // Only the native ad view stays visible; the other banner and the fallback message are
         // hidden.
-        this.activity.fbNativeBanner.setVisibility(8);
-        this.activity.googleNativeBanner.setVisibility(0);
-        this.activity.adMessage.setVisibility(8);
+        this.activity.fbNativeBanner.setVisibility(View.GONE);
+        this.activity.googleNativeBanner.setVisibility(View.VISIBLE);
+        this.activity.adMessage.setVisibility(View.GONE);
         // Inflated with no parent; it is attached to the banner container at the end.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) this.activity.getLayoutInflater().inflate(R.layout.google_native_banner, null);
         // Each asset view is registered before setNativeAd so the ad view knows which views belong
@@ -39,12 +40,12 @@ public class ImageFolderNativeAdListener implements UnifiedNativeAd.OnUnifiedNat
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         if (nativeAd.getIcon() == null) {
-            // Invisible (4) rather than gone, so the icon's space stays and the layout does not
+            // Invisible rather than gone, so the icon's space stays and the layout does not
             // shift.
-            adView.getIconView().setVisibility(4);
+            adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         List<NativeAd.Image> images = nativeAd.getImages();
         // With an empty list the image view keeps whatever the layout gives it.

@@ -64,9 +64,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
         public FolderHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.folder_image);
-            name = (TextView) view.findViewById(R.id.folder_name);
-            count = (TextView) view.findViewById(R.id.folder_count);
+            image = view.findViewById(R.id.folder_image);
+            name = view.findViewById(R.id.folder_name);
+            count = view.findViewById(R.id.folder_count);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CropActivity extends ThemedActivity implements View.OnClickListener
         canvas.drawRect(0, 0, left, height, shade);
         canvas.drawRect(left + side, 0, width, height, shade);
         Paint frame = new Paint();
-        frame.setColor(0xFFFFFFFF);
+        frame.setColor(Color.WHITE);
         frame.setStyle(Paint.Style.STROKE);
         frame.setStrokeWidth(Math.max(2, side / 100));
         canvas.drawRect(left, top, left + side, top + side, frame);

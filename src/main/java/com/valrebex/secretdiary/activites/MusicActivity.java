@@ -88,7 +88,7 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
                 }
             } while (cursor.moveToNext());
             // A new adapter is made per load, which resets the selected row.
-            audioList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            audioList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             audioList.setAdapter(new AudioAdapter(audioFiles));
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -263,9 +263,9 @@ public class MusicActivity extends FragmentActivity implements LoaderManager.Loa
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(audioFiles.get(position).path);
-                // Key 9 is METADATA_KEY_DURATION. A missing duration makes parseInt throw, leaving
+                // A missing duration makes parseInt throw, leaving
                 // the duration text unset.
-                String formatDuration = MusicActivity.formatDuration(Integer.parseInt(mediaMetadataRetriever.extractMetadata(9)));
+                String formatDuration = MusicActivity.formatDuration(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                 TextView textView = audioViewHolder.durationText;
                 StringBuilder sb = new StringBuilder();
                 sb.append("( ");
