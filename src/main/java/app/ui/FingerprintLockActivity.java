@@ -50,11 +50,11 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
          * A true flag calls onFingerprintSuccess. Otherwise the message is only toasted and
          * listening state is left alone.
          */
-        public void showResult(String str, Boolean bool) {
-            if (bool.booleanValue()) {
+        public void showResult(String message, Boolean success) {
+            if (success) {
                 onFingerprintSuccess();
             } else {
-                Toast.makeText(FingerprintLockActivity.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FingerprintLockActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -59,7 +59,7 @@ public class PatternActivity extends FingerprintLockActivity {
         patternView.setInStealthMode(stealth);
         patternView.setOnPatternListener(new PatternView.OnPatternListener() {
             @Override
-            public void onPatternCellAdded(List<PatternView.PatternCell> list, String str) {
+            public void onPatternCellAdded(List<PatternView.PatternCell> pattern, String patternString) {
 
             }
 
@@ -74,8 +74,8 @@ public class PatternActivity extends FingerprintLockActivity {
             }
 
             @Override
-            public void onPatternDetected(List<PatternView.PatternCell> pattern, String str) {
-                if (str.equals(patternKey)) {
+            public void onPatternDetected(List<PatternView.PatternCell> pattern, String patternString) {
+                if (patternString.equals(patternKey)) {
 
                     patternView.setDisplayMode(PatternView.DisplayMode.Correct);
                     // Cleared before leaving so the correct pattern is not left on screen.

@@ -29,9 +29,9 @@ public class PatternView extends View {
 
         void onPatternCleared();
 
-        void onPatternCellAdded(List<PatternCell> pattern, String SimplePattern);
+        void onPatternCellAdded(List<PatternCell> pattern, String patternString);
 
-        void onPatternDetected(List<PatternCell> pattern, String SimplePattern);
+        void onPatternDetected(List<PatternCell> pattern, String patternString);
     }
 
     public static class PatternCell {
