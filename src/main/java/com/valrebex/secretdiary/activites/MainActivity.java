@@ -3,6 +3,7 @@ package com.valrebex.secretdiary.activites;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,10 +64,10 @@ public class MainActivity extends ThemedActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // -1 is PERMISSION_DENIED. Any denial shows the explanation dialog again. An empty result
+        // Any denial shows the explanation dialog again. An empty result
         // array falls through and proceeds.
         for (int result : grantResults) {
-            if (result == -1) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 checkStoragePermission();
                 return;
             }
@@ -75,23 +76,23 @@ public class MainActivity extends ThemedActivity {
     }
 
     public final void checkStoragePermission() {
-        // 0 is PERMISSION_GRANTED. Only write access is checked, though both are requested below.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Only write access is checked, though both are requested below.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.sjcvnsd)
                     .setTitle(R.string.sljvnsd)
                     .setPositiveButton(R.string.sldn, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             requestStoragePermission();
                         }
                     })
                     .setNegativeButton(R.string.sdflvns, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            onStoragePermissionDenied(dialogInterface);
+                        public void onClick(DialogInterface dialog, int which) {
+                            onStoragePermissionDenied(dialog);
                         }
                     })
                     .setCancelable(false)
@@ -106,10 +107,10 @@ public class MainActivity extends ThemedActivity {
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 404);
     }
 
-    public void onStoragePermissionDenied(DialogInterface dialogInterface) {
-        dialogInterface.dismiss();
-        // 1 is Toast.LENGTH_LONG; the activity closes because nothing works without storage.
-        Toast.makeText(this, "Sorry but his app require storage permission to work, Please try Again.", 1).show();
+    public void onStoragePermissionDenied(DialogInterface dialog) {
+        dialog.dismiss();
+        // The activity closes because nothing works without storage.
+        Toast.makeText(this, "Sorry but his app require storage permission to work, Please try Again.", Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -156,11 +157,11 @@ public class MainActivity extends ThemedActivity {
         } else {
             // "2" opens the PIN screen and "3", also the default, the pattern screen. Any other
             // value starts nothing and leaves this activity without content.
-            String string2 = PreferenceManager.getDefaultSharedPreferences(this).getString("LockType", "3");
-            if (string2.equals("2")) {
+            String lockType = PreferenceManager.getDefaultSharedPreferences(this).getString("LockType", "3");
+            if (lockType.equals("2")) {
                 startActivity(new Intent(this, PinActivity.class));
                 finish();
-            } else if (string2.equals("3")) {
+            } else if (lockType.equals("3")) {
                 startActivity(new Intent(this, PatternActivity.class));
                 finish();
             }
