@@ -12,8 +12,8 @@ public class SplashCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // cancel, not dismiss, so any cancel listener on the dialog also runs.
-        dialogInterface.cancel();
+        dialog.cancel();
     }
 }

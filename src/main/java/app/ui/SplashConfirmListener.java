@@ -12,9 +12,9 @@ public class SplashConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // cancel also fires any cancel listener before app settings are opened.
-        dialogInterface.cancel();
+        dialog.cancel();
         SplashActivity.openAppSettings(activity);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,9 +70,9 @@ public class SplashActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the splash full screen; 1024 is the platform's full-screen window flag, passed as
+        // Keeps the splash full screen; the flag is passed as
         // both the value and the mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         splashShown = true;
         setContentView(R.layout.activity_splash);
         NetworkUtil.available=false;
@@ -88,7 +89,7 @@ public class SplashActivity extends Activity {
         // Storage permissions are requested only after a 5000 ms delay on this thread's looper, so
         // the splash layout stays visible first.
         new Handler().postDelayed(() -> Dexter.withActivity(SplashActivity.this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken permissionToken) {
                 // Continues straight to the system prompt; no rationale screen is shown.
                 permissionToken.continuePermissionRequest();
             }
@@ -119,7 +120,7 @@ public class SplashActivity extends Activity {
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(0L).build());
-        Task<Void> onSuccessTask = remoteConfig.fetch();
+        Task<Void> fetchTask = remoteConfig.fetch();
         OnCompleteListener<Void> completeListener = new OnCompleteListener<Void>() {
             public void onComplete(Task<Void> task) {
                 // All config handling below runs only when the fetch succeeded; otherwise the ad unit
@@ -159,7 +160,7 @@ public class SplashActivity extends Activity {
             }
         };
         // Ties the completion listener to this activity's lifecycle through a headless fragment
-        onSuccessTask.addOnCompleteListener(this, completeListener);
+        fetchTask.addOnCompleteListener(this, completeListener);
     }
 
     @Override
