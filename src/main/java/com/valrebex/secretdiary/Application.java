@@ -62,11 +62,11 @@ public class Application extends MultiDexApplication implements LocationListener
      */
     public ArrayList<FolderInfo> getEntries(String id) {
 
-        ArrayList<FolderInfo> arrayList = bucketEntries.get(id);
+        ArrayList<FolderInfo> entries = bucketEntries.get(id);
 
-        if (arrayList == null)
-            arrayList = new ArrayList<FolderInfo>();
-        return arrayList;
+        if (entries == null)
+            entries = new ArrayList<FolderInfo>();
+        return entries;
     }
 
     @Override
@@ -112,12 +112,12 @@ public class Application extends MultiDexApplication implements LocationListener
         }
     }
 
-    public void onProviderEnabled(final String s) {
+    public void onProviderEnabled(final String provider) {
     }
 
-    public void onProviderDisabled(final String s) {
+    public void onProviderDisabled(final String provider) {
     }
 
-    public void onStatusChanged(final String s, final int n, final Bundle bundle) {
+    public void onStatusChanged(final String provider, final int status, final Bundle extras) {
     }
 }
