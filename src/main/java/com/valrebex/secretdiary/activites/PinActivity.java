@@ -120,11 +120,11 @@ public class PinActivity extends FingerprintLockActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences p = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         // The stored PIN is kept as four separate digit preferences
-        pinCode = "" + p.getInt("76", -1) + "" + p.getInt("43", -1) + ""
-                + p.getInt("32", -1) + "" + p.getInt("56", -1);
+        pinCode = "" + prefs.getInt("76", -1) + "" + prefs.getInt("43", -1) + ""
+                + prefs.getInt("32", -1) + "" + prefs.getInt("56", -1);
         // A stored value that is negative or above 9 breaks the four-character, digits-only rule
         // and aborts creation before any layout is set.
         if (pinCode.length() != 4 || TextUtils.isEmpty(pinCode)
