@@ -15,7 +15,7 @@ public class MainDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         activity.showTypeTwoDialog();
     }
 }

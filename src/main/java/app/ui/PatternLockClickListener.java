@@ -22,7 +22,7 @@ public class PatternLockClickListener implements View.OnClickListener {
     public void onClick(View view) {
         new PatternDialog(activity, new DialogInterface.OnDismissListener() {
             @Override
-            public final void onDismiss(DialogInterface dialogInterface) {
+            public final void onDismiss(DialogInterface dialog) {
                 activity.showTypeThreeDialog();
             }
         }).show();

@@ -22,7 +22,7 @@ public class PinLockClickListener implements View.OnClickListener {
     public void onClick(View view) {
         new PinDialog(activity, new DialogInterface.OnDismissListener() {
             @Override
-            public final void onDismiss(DialogInterface dialogInterface) {
+            public final void onDismiss(DialogInterface dialog) {
                 activity.showTypeTwoDialog();
             }
         }).show();
