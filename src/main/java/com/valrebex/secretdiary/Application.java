@@ -6,6 +6,7 @@ import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -90,10 +91,10 @@ public class Application extends MultiDexApplication implements LocationListener
                 sharedpreferences.edit().clear().apply();
             }
             // Below API 23 the network provider is asked for updates with zero interval and zero
-            // distance. This is skipped when both checkSelfPermission checks return non-zero.
+            // distance. This is skipped when neither location permission is granted.
             if (Build.VERSION.SDK_INT < 23) {
                 this.locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 this.locationManager.requestLocationUpdates("network", 0L, 0.0F, (LocationListener) this);
@@ -105,9 +106,9 @@ public class Application extends MultiDexApplication implements LocationListener
 
     @Override
     public void onLocationChanged(Location location) {
-        // The first update removes this listener whenever either check returns 0, so at most one
+        // The first update removes this listener whenever either permission is granted, so at most one
         // update is acted on.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.locationManager.removeUpdates((LocationListener) this);
         }
     }
