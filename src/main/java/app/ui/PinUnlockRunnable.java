@@ -20,8 +20,7 @@ public class PinUnlockRunnable implements Runnable {
         // On a match the calendar opens and this screen closes; the reset below runs in both
         // cases.
         if (this.activity.pinInput.toString().equals(this.activity.pinCode)) {
-            PinActivity pinActivity = this.activity;
-            pinActivity.startActivity(new Intent(pinActivity, CalenderActivity.class));
+            this.activity.startActivity(new Intent(this.activity, CalenderActivity.class));
             this.activity.finish();
         } else {
             // Vibration is on unless the user has turned lock_vibrate off.
