@@ -37,7 +37,7 @@ import javax.crypto.SecretKey;
 public abstract class FingerprintLockActivity extends ThemedActivity {
     public int retryCount = 0;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public class FingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
         public Context context;

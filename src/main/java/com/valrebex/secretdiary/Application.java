@@ -92,7 +92,7 @@ public class Application extends MultiDexApplication implements LocationListener
             }
             // Below API 23 the network provider is asked for updates with zero interval and zero
             // distance. This is skipped when neither location permission is granted.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
                 if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     return;

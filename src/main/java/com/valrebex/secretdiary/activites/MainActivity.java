@@ -53,7 +53,7 @@ public class MainActivity extends ThemedActivity {
 
 
         // Runtime permissions exist from API 23; older versions grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             checkStoragePermission();
         } else {
