@@ -37,7 +37,7 @@ import javax.crypto.SecretKey;
 public abstract class FingerprintLockActivity extends ThemedActivity {
     public int retryCount = 0;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public class FingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
         public Context context;
@@ -50,11 +50,11 @@ public abstract class FingerprintLockActivity extends ThemedActivity {
          * A true flag calls onFingerprintSuccess. Otherwise the message is only toasted and
          * listening state is left alone.
          */
-        public void showResult(String str, Boolean bool) {
-            if (bool.booleanValue()) {
+        public void showResult(String message, Boolean success) {
+            if (success) {
                 onFingerprintSuccess();
             } else {
-                Toast.makeText(FingerprintLockActivity.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FingerprintLockActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         }
 
