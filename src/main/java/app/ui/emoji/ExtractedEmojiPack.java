@@ -50,8 +50,8 @@ public class ExtractedEmojiPack implements EmojiProvider {
             throw new FileNotFoundException("No emoji pictures in " + base);
         }
         EmojiCategory category = new EmojiCategory();
-        category.DATA = emojis.toArray(new Emoji[0]);
-        category.icon = category.DATA[0].getPicture().getAbsolutePath();
+        category.emojis = emojis.toArray(new Emoji[0]);
+        category.icon = category.emojis[0].getPicture().getAbsolutePath();
         category.setExternal(true);
         categories = new EmojiCategory[]{category};
     }

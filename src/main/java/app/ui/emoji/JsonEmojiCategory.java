@@ -21,23 +21,23 @@ public class JsonEmojiCategory extends EmojiCategory {
     }
 
     /**
-     * Reads the asset on the first call and keeps the result in DATA. A missing or broken asset
-     * gives no emoji.
+     * Reads the asset on the first call and keeps the result in the emojis field. A missing or
+     * broken asset gives no emoji.
      */
     public Emoji[] loadEmojis(String assetPath) {
-        if (DATA == null) {
+        if (emojis == null) {
             try (Reader reader = new InputStreamReader(context.getAssets().open(assetPath), "UTF-8")) {
                 String[] texts = new Gson().fromJson(reader, String[].class);
                 Emoji[] emojis = new Emoji[texts.length];
                 for (int i = 0; i < texts.length; i++) {
                     emojis[i] = new Emoji(texts[i], null);
                 }
-                DATA = emojis;
+                this.emojis = emojis;
             } catch (Exception e) {
                 e.printStackTrace();
                 return new Emoji[0];
             }
         }
-        return DATA;
+        return emojis;
     }
 }

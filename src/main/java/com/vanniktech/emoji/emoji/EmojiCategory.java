@@ -7,12 +7,12 @@ public class EmojiCategory implements Serializable {
   /**
    * Stays null until assigned; getEmojis returns it as is.
    */
-  public Emoji[] DATA = null;
+  public Emoji[] emojis = null;
   public String icon;
   public boolean isExternal;
 
   public Emoji[] getEmojis() {
-    return DATA;
+    return emojis;
   }
 
   public String getIcon() {
