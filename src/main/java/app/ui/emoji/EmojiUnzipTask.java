@@ -25,9 +25,9 @@ public final class EmojiUnzipTask extends AsyncTask<Void, Void, Void> {
 
     public boolean success = false;
 
-    public EmojiUnzipTask(File _zipFile, File _targetDir, EmojiCallback callback) {
-        zipFile = _zipFile;
-        targetDir = _targetDir;
+    public EmojiUnzipTask(File zipFile, File targetDir, EmojiCallback callback) {
+        this.zipFile = zipFile;
+        this.targetDir = targetDir;
         this.callback = callback;
     }
 
@@ -49,9 +49,9 @@ public final class EmojiUnzipTask extends AsyncTask<Void, Void, Void> {
                     throw new SecurityException("Security Issue, Cannot UnZip");
                 }
                 if (ze.isDirectory()) {
-                    File fmd = new File(outputPath, ze.getName());
-                    if (!fmd.exists())
-                        fmd.mkdir();
+                    File dir = new File(outputPath, ze.getName());
+                    if (!dir.exists())
+                        dir.mkdir();
                 } else {
                     try (FileOutputStream outputStream = new FileOutputStream(outputPath + ze.getName())) {
                         int count;

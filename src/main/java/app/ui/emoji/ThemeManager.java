@@ -19,8 +19,8 @@ public class ThemeManager {
     public final String themeName;
     public static ThemeManager instance;
 
-    public ThemeManager(Context _ctx) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(_ctx);
+    public ThemeManager(Context context) {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         themeName = pref.getString("which_theme", "pink");
     }
 
