@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.valrebex.secretdiary.activites.NoteActivity;
 import com.google.android.gms.ads.AdListener;
 
@@ -12,18 +14,17 @@ public class NoteAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        // On failure a text message replaces the ad; visibility 0 shows a view, 8 removes it from
-        // layout.
-        this.activity.adMessageView.setVisibility(0);
-        this.activity.bannerContainer.setVisibility(8);
-        this.activity.adViewContainer.setVisibility(8);
+        // On failure a text message replaces the ad.
+        this.activity.adMessageView.setVisibility(View.VISIBLE);
+        this.activity.bannerContainer.setVisibility(View.GONE);
+        this.activity.adViewContainer.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         // On success the ad container shows; the banner container stays gone either way.
-        this.activity.adMessageView.setVisibility(8);
-        this.activity.bannerContainer.setVisibility(8);
-        this.activity.adViewContainer.setVisibility(0);
+        this.activity.adMessageView.setVisibility(View.GONE);
+        this.activity.bannerContainer.setVisibility(View.GONE);
+        this.activity.adViewContainer.setVisibility(View.VISIBLE);
     }
 }
