@@ -24,9 +24,9 @@ public class OpenPdfClickListener implements DialogInterface.OnClickListener {
         MediaScannerConnection.scanFile(this.activity, new String[]{this.file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                Intent shareIntent = new Intent("android.intent.action.VIEW").setType("application/pdf").setFlags(1073741824);
-                // Flag 1 grants the chosen app read access to that uri.
-                OpenPdfClickListener.this.activity.startActivity(Intent.createChooser(shareIntent.setDataAndType(uri, "application/pdf").addFlags(1), "Open Via"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW).setType("application/pdf").setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                // The chosen app is granted read access to that uri.
+                OpenPdfClickListener.this.activity.startActivity(Intent.createChooser(viewIntent.setDataAndType(uri, "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), "Open Via"));
             }
         });
     }

@@ -793,13 +793,13 @@ public class NoteActivity extends ThemedActivity implements View.OnClickListener
                 noteText.getText().toString();
                 if (!noteText.getText().toString().isEmpty()) {
                     // The four-argument speak with utterance id "1" exists from API 21. Older
-                    // versions use the deprecated form. 0 is QUEUE_FLUSH, which drops anything
+                    // versions use the deprecated form. QUEUE_FLUSH drops anything
                     // still queued.
                     if (Build.VERSION.SDK_INT < 21) {
-                        textToSpeech.speak(noteText.getText().toString(), 0, null);
+                        textToSpeech.speak(noteText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                         return;
                     } else {
-                        textToSpeech.speak(noteText.getText().toString(), 0, null, "1");
+                        textToSpeech.speak(noteText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, "1");
                         return;
                     }
                 }
