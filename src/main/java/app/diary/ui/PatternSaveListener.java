@@ -21,19 +21,19 @@ public class PatternSaveListener implements PatternView.OnPatternListener {
 
 
     @Override
-    public void onPatternDetected(List<PatternView.PatternCell> pattern, String SimplePattern) {
+    public void onPatternDetected(List<PatternView.PatternCell> pattern, String patternString) {
 
-        if (SimplePattern.length() > 3) {
+        if (patternString.length() > 3) {
             dialog.patternView.setDisplayMode(PatternView.DisplayMode.Correct);
             SharedPreferences.Editor editor = dialog.prefs.edit();
             // Store one pattern character per key
-            for (int i = 0; i < SimplePattern.length(); i++) {
+            for (int i = 0; i < patternString.length(); i++) {
                 String key = PatternPrefs.keys[i];
-                String value = SimplePattern.substring(i, i + 1);
+                String value = patternString.substring(i, i + 1);
                 editor.putString(key, value);
             }
             // Clear the keys beyond the pattern length
-            for (int i = PatternPrefs.keys.length - 1; i >= SimplePattern.length(); i--) {
+            for (int i = PatternPrefs.keys.length - 1; i >= patternString.length(); i--) {
 
                 String key = PatternPrefs.keys[i];
 
@@ -64,7 +64,7 @@ public class PatternSaveListener implements PatternView.OnPatternListener {
     }
 
     @Override
-    public void onPatternCellAdded(List<PatternView.PatternCell> pattern, String SimplePattern) {
+    public void onPatternCellAdded(List<PatternView.PatternCell> pattern, String patternString) {
 
     }
 
